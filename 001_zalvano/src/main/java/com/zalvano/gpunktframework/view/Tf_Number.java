@@ -1,0 +1,150 @@
+package com.zalvano.gpunktframework.view;
+
+import com.zalvano.view.text.NumberDocument;
+import com.zalvano.view.text.ValidatedDocument;
+
+/**
+ * Formats input and output according to the number types: float, int, long and
+ * automatically according to input type.
+ * 
+ */
+public class Tf_Number extends Tf_Validated_Abstract
+{
+	private static final long	serialVersionUID	= -5090944692546484935L;
+
+	public Tf_Number()
+	{
+		super();
+	}
+
+	public Tf_Number(int maximumIntegerDigits, int minimumIntegerDigits, int maximumFractionDigits, int minimumFractionDigits)
+	{
+		super();
+		setDigits(maximumIntegerDigits, minimumIntegerDigits, maximumFractionDigits, minimumFractionDigits);
+	}
+	
+	public Tf_Number(int maximumIntegerDigits, int minimumIntegerDigits, int maximumFractionDigits, int minimumFractionDigits, boolean isSigned)
+	{
+		super();
+		setDigits(maximumIntegerDigits, minimumIntegerDigits, maximumFractionDigits, minimumFractionDigits);
+		setSigned(isSigned);
+	}
+
+	public void setDigits(int maximumIntegerDigits, int minimumIntegerDigits, int maximumFractionDigits, int minimumFractionDigits)
+	{
+
+		// The cast relies on getInitialDocument returning a NumberDocument, which the superclass
+		// constructor installs before any subclass code runs.
+		NumberDocument doc = (NumberDocument) getValidatedDocument();
+		doc.setMaximumFractionDigits(maximumFractionDigits);
+		doc.setMaximumIntegerDigits(maximumIntegerDigits);
+		doc.setMinimumIntegerDigits(minimumIntegerDigits);
+		doc.setMinimumFractionDigits(minimumFractionDigits);
+		// The column count follows the document's maximum size, so it must be read after all four
+		// digit limits are set.
+		int col = doc.getMaxSize();
+		this.setColumns(col);
+	}
+
+	protected void setSigned(boolean isSigned)
+	{
+		NumberDocument doc = (NumberDocument) getValidatedDocument();
+		doc.setSigned(isSigned);
+	}
+
+	public void setNumber(Number number)
+	{
+		// A null number is never an Integer, so null always takes the formatted branch and shows
+		// the init string.
+		if (number instanceof Integer)
+		{
+			String text = getValidatedDocument().getInitString();
+			if (number != null)
+			{
+				text = number.toString();
+			}
+			setText(text);
+		}
+		else
+		{
+			NumberDocument nd = (NumberDocument) getValidatedDocument();
+			String sText = nd.getInitString();
+			if (number != null)
+			{
+				sText = nd.getFormattedNumberString(number);
+			}
+
+			setText(sText);
+		}
+
+	}
+
+	public Number getNumber()
+	{
+		NumberDocument doc = (NumberDocument) getValidatedDocument();
+		// Both integer limits must exceed 10, as values past int range need a long; e.g. max 12
+		// and min 11 gives a Long.
+		if (doc.getMaximumIntegerDigits() > 10 && doc.getMinimumIntegerDigits() > 10)
+		{
+			return getNumberAsLong();
+		}
+		else if (doc.getMaximumFractionDigits() < 1 && doc.getMinimumFractionDigits() < 1)
+		{
+			return getNumberAsInteger();
+		}
+		else
+		{
+			return getNumberAsDouble();
+		}
+	}
+
+	protected Double getNumberAsDouble()
+	{
+		String sFloat = getText();
+		// A lone minus sign typed while entering a signed value reads as no number rather than a
+		// parse error.
+		if (sFloat == null || (sFloat != null && sFloat.equals("-")))
+		{
+			return null;
+		}
+
+		Double fObject = null;
+		// A decimal comma becomes a point, since Double.parseDouble accepts only a point.
+		sFloat = sFloat.replace(',', '.');
+		double f = Double.parseDouble(sFloat);
+		fObject = new Double(f);
+
+		return fObject;
+	}
+
+	protected Long getNumberAsLong()
+	{
+		String sLong = getText();
+		if (sLong == null)
+		{
+			return null;
+		}
+
+		Long erg = null;
+
+		erg = new Long(sLong);
+		return erg;
+	}
+
+	protected Integer getNumberAsInteger()
+	{
+		Double fNumber = getNumberAsDouble();
+		if (fNumber == null)
+		{
+			return null;
+		}
+		// intValue truncates toward zero, so 3.9 becomes 3 and -3.9 becomes -3.
+		return new Integer(fNumber.intValue());
+	}
+
+	@Override
+	protected ValidatedDocument getInitialDocument()
+	{
+		return new NumberDocument();
+	}
+}
