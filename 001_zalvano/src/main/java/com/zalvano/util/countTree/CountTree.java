@@ -104,8 +104,8 @@ public class CountTree {
 	}
 	
 	/**
-	 * Lifts a node above its parent while its count is larger, so the counts keep a max-heap order
-	 * along each path. Its former children are checked afterwards, because the rotation moves them
+	 * Lifts a node above its parents as long as its count is larger, so the counts keep a max-heap
+	 * order along each path. Its former children are checked afterwards, because the rotation moves them
 	 * under a new parent.
 	 */
 	public void checkAndRebalanceNumber(CountTreeObj where) {
@@ -121,6 +121,7 @@ public class CountTree {
 			// The rotation makes 'where' the parent of its old parent; the children are saved
 			// before the call because the rotation changes the child links of 'where'.
 			singleRotation(where.getParent(), where);
+			checkAndRebalanceNumber(where);
 			
 			checkAndRebalanceNumber(child1);
 			checkAndRebalanceNumber(child2);

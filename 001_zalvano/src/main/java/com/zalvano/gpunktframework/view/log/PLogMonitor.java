@@ -717,7 +717,7 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 		if (newColor != null) {
 			// A cancelled dialog returns null and leaves the color mapping unchanged. The new
 			// color is stored globally on LogLevel, not on this menu item.
-			LogLevel.setLogLevelColorMap(level, newColor);
+			level.setLogLevelColorMap(level, newColor);
 		}
 	}
 

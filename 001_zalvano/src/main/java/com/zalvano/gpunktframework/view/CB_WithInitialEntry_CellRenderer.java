@@ -1,0 +1,24 @@
+package com.zalvano.gpunktframework.view;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+import com.zalvano.util.Toolbox;
+
+/**
+ * Shows the initial entry of a CB_WithInitialEntry as the text of its resource key, every other
+ * entry as itself.
+ */
+public class CB_WithInitialEntry_CellRenderer extends DefaultListCellRenderer {
+
+	private static final long serialVersionUID = 1L;
+
+	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+		if (CB_WithInitialEntry.COMBOBOX_INITSTRING_RESOURCEKEY.equals(value)) {
+			value = Toolbox.getResource((String) value);
+		}
+		return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+	}
+}
