@@ -559,11 +559,11 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 		try
 		{
 			StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-			// Index 4 + callerDepth counts frames from the top of the stack; with the default
-			// depth of 1, index 5 is meant to be the class calling getResource. Adding or removing
-			// a method level in between moves this index, and an index outside the stack is caught
-			// and gives null.
-			return elements[4 + callerDepth].getClassName();
+			// Index 3 + callerDepth counts frames from the top of the stack (0 is
+			// Thread.getStackTrace, 3 is getResource); with the default depth of 1, index 4 is the
+			// class calling getResource. Adding or removing a method level in between moves this
+			// index, and an index outside the stack is caught and gives null.
+			return elements[3 + callerDepth].getClassName();
 		}
 		catch (Exception e)
 		{
@@ -587,7 +587,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 	 * {@link AbstractStrategyResource#getCallingProjectName()} -->
 	 * {@link AbstractStrategyResource#getFullyQualifiedCallingClassName()} (caller
 	 * is calling class - depth 1) -->
-	 * {@link Thread#getStackTrace()}[4 + elementsDepth] (like: <strong>4</strong>
+	 * {@link Thread#getStackTrace()}[3 + elementsDepth] (like: <strong>3</strong>
 	 * represents {@link AbstractStrategyResource#getResource(String)}).
 	 * 
 	 * </pre>
@@ -612,7 +612,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 	 * {@link AbstractStrategyResource#getCallingProjectName()} -->
 	 * {@link AbstractStrategyResource#getFullyQualifiedCallingClassName()} (caller
 	 * is calling class - depth 1) -->
-	 * {@link Thread#getStackTrace()}[4 + elementsDepth] (like: <strong>4</strong>
+	 * {@link Thread#getStackTrace()}[3 + elementsDepth] (like: <strong>3</strong>
 	 * represents {@link AbstractStrategyResource#getResource(String)}).
 	 * <code>
 	 * <br><br><strong>Note:</strong><br>
