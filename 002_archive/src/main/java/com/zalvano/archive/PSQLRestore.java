@@ -534,5 +534,11 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 	}
 
 	public static void main(String[] args) {
+		try {
+			new PSQLRestore().perform(DBArchiver.parseArguments(args, 0), null);
+		} catch(Exception ex) {
+			ArchiveLogger.psqlrestore.error(ex);
+			System.exit(0);
+		}
 	}
 }
