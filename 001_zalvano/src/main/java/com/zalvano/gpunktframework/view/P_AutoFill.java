@@ -148,10 +148,13 @@ public class P_AutoFill extends JPanel {
 
 				// If we have a value -> set the topmost, else -> n.n.
 				if (textfield.getText() != null && textfield.getText().length() != 0) {
-					// On focus loss a non-empty text is replaced by the id of the first
-					// suggestion, not by the typed text. If the list is empty, the text falls back
+					// On focus loss a typed id that exists is kept; otherwise the text is replaced
+					// by the id of the first suggestion. If the list is empty, the text falls back
 					// to "n.n.".
 					P_AutoFillPopUp.AutoFillPopUpEntry entry = getpPopUpPanel().getEntryAt(0);
+					for (int i = 0; getpPopUpPanel().getEntryAt(i) != null; i++)
+						if (("" + getpPopUpPanel().getEntryAt(i).id).equals(textfield.getText()))
+							entry = getpPopUpPanel().getEntryAt(i);
 					if (entry != null)
 						textfield.setText("" + entry.id);
 					else
@@ -438,8 +441,7 @@ public class P_AutoFill extends JPanel {
 	// ---------------------
 
 	public static void main(String[] args) {
-		// The demo source is created but never attached to pAutoFill, so the popup stays empty.
-		new AutoFillSourceData() {
+		AutoFillSourceData data = new AutoFillSourceData() {
 
 			HashMap<Integer, String> map = null;
 
@@ -487,6 +489,7 @@ public class P_AutoFill extends JPanel {
 		JFrame f = new JFrame("PopUp Test");
 		P_AutoFill pAutoFill = new P_AutoFill();
 		pAutoFill.setRegExForTextfield("\\d{1,4}");
+		pAutoFill.updateAutoFillData(data);
 		JPanel p = new JPanel();
 		p.add(pAutoFill);
 		p.add(new JTextField(2));
