@@ -35,6 +35,7 @@ public class SelectionList extends CheckableTree implements FocusListener, Enabl
 	private static final long serialVersionUID = 1L;
 
 	Object[] singleSelectIdentifiers;
+	{ addFocusListener(this); }
 	
 	public SelectionList() {
 		super(new DefaultTreeModel(new DefaultMutableTreeNode("root")));
