@@ -87,6 +87,7 @@ public class LogTable extends JTable {
 	private void init() {
 		LogTableModel ttm = new LogTableModel();
 		setModel(ttm);
+		ttm.refresh();
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         Enumeration<TableColumn> tabColumns = getColumnModel().getColumns();
