@@ -57,8 +57,9 @@ public class CategoryExplorerRenderer extends DefaultTreeCellRenderer {
     }
     getLabel().setText(getText());
 
-    // The fatal-children colour is applied after red, so it wins when both flags are set; the
-    // foreground is never reset otherwise.
+    // The fatal-children colour is applied after red, so it wins when both flags are set;
+    // otherwise the label takes the renderer's own foreground.
+    getLabel().setForeground(getForeground());
     if (node.hasFatalRecords()) {
       getLabel().setForeground(Color.red);
     }
