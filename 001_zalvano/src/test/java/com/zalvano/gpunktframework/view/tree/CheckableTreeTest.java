@@ -1,22 +1,29 @@
 package com.zalvano.gpunktframework.view.tree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class CheckableTreeTest {
 
-	@Test
-	public void checkingAParentChecksItsChildren() {
-		CheckableNode root = new CheckableNode("root");
-		CheckableNode parent = new CheckableNode("parent");
-		CheckableNode child1 = new CheckableNode("child1");
-		CheckableNode child2 = new CheckableNode("child2");
+	CheckableNode root = new CheckableNode("root");
+	CheckableNode parent = new CheckableNode("parent");
+	CheckableNode child1 = new CheckableNode("child1");
+	CheckableNode child2 = new CheckableNode("child2");
+	CheckableTree tree = new CheckableTree(root);
+
+	@Before
+	public void buildTree() {
 		root.add(parent);
 		parent.add(child1);
 		parent.add(child2);
-		CheckableTree tree = new CheckableTree(root);
+	}
+
+	@Test
+	public void checkingAParentChecksItsChildren() {
 		tree.setCheckSelectionStrategy(CheckableTree.CheckSelectionStrategy.Propagate);
 
 		parent.setChecked(true);
@@ -24,5 +31,31 @@ public class CheckableTreeTest {
 
 		assertTrue(child1.isChecked() && child2.isChecked());
 		assertEquals(3, tree.getCheckedNodes().size());
+	}
+
+	@Test
+	public void singleAndPreservingStrategies() {
+		tree.setCheckSelectionStrategy(CheckableTree.CheckSelectionStrategy.Single);
+		child1.setChecked(true);
+		tree.doCheckBoxSelectionStrategy(child1);
+		child2.setChecked(true);
+		tree.doCheckBoxSelectionStrategy(child2);
+		assertEquals(1, tree.getCheckedNodes().size());
+		assertTrue(child2.isChecked());
+
+		tree.setCheckSelectionStrategy(CheckableTree.CheckSelectionStrategy.PropagatePreservingCheck);
+		child1.setChecked(true);
+		tree.doCheckBoxSelectionStrategy(child1);
+		assertEquals(4, tree.getCheckedNodes().size());
+		child2.setChecked(false);
+		tree.doCheckBoxSelectionStrategy(child2);
+		assertFalse(parent.isChecked() || root.isChecked());
+
+		tree.setCheckSelectionStrategy(CheckableTree.CheckSelectionStrategy.PropagatePreservingUncheck);
+		child2.setChecked(true);
+		tree.doCheckBoxSelectionStrategy(child2);
+		child1.setChecked(false);
+		tree.doCheckBoxSelectionStrategy(child1);
+		assertTrue(parent.isChecked() && root.isChecked() && !child1.isChecked());
 	}
 }
