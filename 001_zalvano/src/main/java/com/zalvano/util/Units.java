@@ -30,14 +30,14 @@ public class Units {
 			return number;
 		} else if (fromUnit.equals(UNIT_MG_DL) && toUnit.equals(UNIT_MG_L)){
 			
-			// 1 mg/dL is 10 mg/L, so this division goes the wrong way for a concentration.
-			float value = number.floatValue() / 10;
+			// 1 mg/dL is 10 mg/L.
+			float value = number.floatValue() * 10;
 			number = new Float(value);
 			
 			
 		} else if (fromUnit.equals(UNIT_MG_L) && toUnit.equals(UNIT_MG_DL)){
 		
-			float value = number.floatValue() * 10;
+			float value = number.floatValue() / 10;
 			number = new Float(value);
 		}
 		// TODO Implement further units transformations !
