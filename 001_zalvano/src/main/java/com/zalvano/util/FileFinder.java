@@ -276,7 +276,7 @@ public List findInJar(String jarFileName, String[] ext) throws IOException {
 	}
 	/**
 	 * A name passes when it ends with one of the extensions, compared without case, and, if
-	 * excluded strings are given, at least one of them does not occur in it; a null or empty
+	 * excluded strings are given, none of them occurs in it; a null or empty
 	 * excluded array lets every extension match through.
 	 */
 	private static boolean match(String s , String[] ext, String[] excluded){
@@ -289,9 +289,9 @@ public List findInJar(String jarFileName, String[] ext) throws IOException {
 	  //check if file name doesn't contain one of the exclude matches
 	 if(excluded!=null && excluded.length>0){
   for(int k=0;k<excluded.length; k++){
-	  if( s.indexOf(excluded[k])<0)return true;
+	  if( s.indexOf(excluded[k])>=0)return false;
   }
-  return false;
+  return true;
 	 } else return true;
 }
 	}
