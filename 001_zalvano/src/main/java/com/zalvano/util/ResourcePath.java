@@ -52,9 +52,8 @@ public class ResourcePath {
 
         // cut off the jar file name, keep its directory
         sPath = sPath.substring(0, endIndex);
-        // Strips the scheme so the URI constructor does not encode it into the path.
-        sPath = sPath.replaceAll("file:", "");
-        URI uri = new URI("file", null, sPath);
+        // The jar's URL is already encoded (e.g. file:/app/my%20lib/), so it is parsed as it stands.
+        URI uri = new URI(sPath);
 
         externUrl = uri.toURL();
       }
