@@ -223,10 +223,10 @@ public class StatisticUtilities {
 		// values müssen sortiert sein
 		ArrayList order = new ArrayList(values);
 		order.add(value);
-		Collections.sort(order, new PercentileValueComparator());
+		Collections.sort(order, (o1, o2) -> Float.compare(((Number) o1).floatValue(), ((Number) o2).floatValue()));
 
 		// k is the index just before the inserted value. Sorting puts an inserted value that ties
-		// with an existing one after it, because the comparator never returns 0.
+		// with an existing one after it, because the sort is stable and the value was added last.
 		int k = order.indexOf(value) - 1;
 
 		if(k < 0) // ist dann (wohl) kleiner als der kleinste Wert
@@ -471,7 +471,7 @@ public class StatisticUtilities {
 
 		System.out.println("Confidence Interval Lower: " + pCI[0] + " Upper: " + pCI[1]);
 
-		System.out.println("RANG: " + calculatePercentileRang(al, 6));
+		System.out.println("RANG: " + java.util.Arrays.toString(calculatePercentileRang(al, 6)));
 		System.out.println("calculatePercentileByValue: " + calculatePercentileByValue(al, new Float(6f)));
 	}
 }
