@@ -805,11 +805,12 @@ public class DateConverter {
 	 * @return Date[] - 0: erster Tag im Interval (Montag), 1: letzter Tag im Interval (Sonntag)
 	 */
 	public static Date[] getWeekIntervalFromDate(Date date) {
-		// Moves the same calendar to Monday and then to Sunday of its current week. Which Sunday
-		// that is depends on the default locale's first day of week: with Monday first, it is the
-		// Sunday after begin. The input's time of day is kept in both bounds, and since neither
+		// Moves the same calendar to Monday and then to Sunday of its current week. The week is
+		// set to start on Monday whatever the default locale says, so the Sunday is the one after
+		// begin. The input's time of day is kept in both bounds, and since neither
 		// bound can be null the array is always returned.
 		GregorianCalendar gc = getGCFromDate(date);	
+		gc.setFirstDayOfWeek(Calendar.MONDAY);
 		gc.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY); //MONDAY==2
 		Date begin = new Date(gc.getTimeInMillis()); 
 		gc.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //SUNDAY==1
@@ -1029,6 +1030,9 @@ public class DateConverter {
 		String[] ldatestrings = {"12.13.45", "12.3.1445", "12.3.45", "32.12.45", "12.12.1234", "01.09.45", "12.3.",
 				"31.12.45", "31.1.45", "121345", "311245", "321266", "3377", "3199999", "319999", "19137777", "1.1.78",
 				"1178"};
-		for (int i = 0; i < ldatestrings.length; i++) {}
+		for (int i = 0; i < ldatestrings.length; i++) {
+			SimpleDateFormat df = isAnyDateString(ldatestrings[i]);
+			System.out.println(ldatestrings[i] + ": " + (df == null ? null : df.toPattern()));
+		}
 	}
 }
