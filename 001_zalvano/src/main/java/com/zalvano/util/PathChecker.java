@@ -8,7 +8,6 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -189,7 +188,8 @@ public class PathChecker extends Thread {
     }
 
     /**
-     * umkodieren von Sonderzeichen
+     * Die Pfade aus listFiles sind nicht URL-kodiert und werden unveraendert uebernommen,
+     * damit z.B. "b+c.txt" nicht zu "b c.txt" wird.
      * 
      * @param files
      * @return
@@ -202,8 +202,7 @@ public class PathChecker extends Thread {
 
         File[] encodedFiles = new File[files.length];
         for (int i = 0; i < files.length; i++) {
-            encodedFiles[i] = new File(URLDecoder.decode(files[i].getPath(),
-                    System.getProperty("file.encoding")));
+            encodedFiles[i] = files[i];
 
         }
 
