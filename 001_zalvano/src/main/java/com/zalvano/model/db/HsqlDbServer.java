@@ -16,8 +16,8 @@ public class HsqlDbServer extends Server {
    }
 
    protected void init() {
-      // serve the given database as database 0 from the db directory
-      String propertyString = "database.0=db/"+ db;
+      // serve the given database as database 0 from the db directory, under its own name
+      String propertyString = "database.0=db/"+ db + ";dbname.0=" + db;
       putPropertiesFromString(propertyString);
    }
 
