@@ -135,8 +135,7 @@ public class PrintController
 
             log.debug("xsl file URL for printing" + xslFileURL.toExternalForm());
             File fxslFile = FileUtils.urlToFile(xslFileURL);
-            // The result of sendPrintJobs is not captured, so res is always true on this path.
-            printer.sendPrintJobs(data, fxslFile);
+            res = printer.sendPrintJobs(data, fxslFile);
             System.out.println("write XML success ...");
         } else
         {

@@ -87,7 +87,7 @@ public class CSVFileWriter {
 			for ( int j = 0; j < model.getColumnIdentifiers().size(); j++ ) {
 				// Every field gets a trailing separator, e.g. columns a,b give "a|b|" followed by
 				// CR LF.
-				sRow += model.getStringValueAt( i, j ) + getFieldSeparator();
+				sRow += java.util.Objects.toString( model.getStringValueAt( i, j ), "" ) + getFieldSeparator();
 			}
 			sRow += CR_LF;
 			writer.write( sRow );
@@ -101,7 +101,7 @@ public class CSVFileWriter {
 		// get appended to any existing content.
 		if ( model.getColumnIdentifiers() == null ) return;
 
-		String sHeader = "";
+		String sHeader = writeRowIds ? getFieldSeparator() : "";
 		for ( Iterator it = model.getColumnIdentifiers().iterator(); it.hasNext(); ) {
 			Object o = it.next();
 
