@@ -1,0 +1,40 @@
+package com.zalvano.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FOPPrinterTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static File xsl() throws Exception {
+		return new File(FOPPrinterTest.class.getResource("document-fo.xsl").toURI());
+	}
+
+	private static String start(byte[] bytes, int n) {
+		return new String(bytes, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	public void rendersTheModelAsPdfRtfAndPostScript() throws Exception {
+		FOPPrinter printer = new FOPPrinter(new TestModelXmlReader());
+		ByteArrayOutputStream xml = printer.getXML_ByteArrayOutputStream(new String[] { "Report", "Hello" });
+		File pdf = tmp.newFile("a.pdf"), rtf = tmp.newFile("a.rtf");
+		assertTrue(FOPPrinter.print2PDF(xml, xsl(), pdf) && FOPPrinter.print2RTF(xml, xsl(), rtf));
+		assertEquals("%PDF", start(Files.readAllBytes(pdf.toPath()), 4));
+		assertEquals("{\\rtf1", start(Files.readAllBytes(rtf.toPath()), 6));
+		assertTrue(Files.readString(rtf.toPath()).contains("Hello"));
+		ArrayList ps = printer.getPSPrintedStreams(new ByteArrayOutputStream[] { xml }, xsl());
+		assertEquals("%!PS-Adobe", start(((ByteArrayOutputStream) ps.get(0)).toByteArray(), 10));
+	}
+}
