@@ -205,6 +205,7 @@ public class DateDocument extends ValidatedDocument {
 			// The partial input is filled to a parseable form first, e.g. a lone "2" in the
 			// minutes becomes "20".
 			final String filledTime = getFilledTime(timeString, DateConverter.APP_TIME_PATTERN);
+			if (filledTime == null) return false;
 			final String pattern = getPreparedTimePattern(filledTime);
 			final SimpleDateFormat df = new SimpleDateFormat(pattern);
 			df.setLenient(false);
@@ -240,7 +241,6 @@ public class DateDocument extends ValidatedDocument {
 			}
 			final String pattern = getPreparedDatePattern(filledDate);
 			final SimpleDateFormat df = new SimpleDateFormat(pattern);
-			df.setLenient(false);
 			final Date date = df.parse(filledDate);
 			res = equalsDateValue(filledDate, pattern, date);
 		} catch (final ParseException pe) {

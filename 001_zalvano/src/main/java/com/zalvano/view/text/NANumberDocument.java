@@ -1,5 +1,6 @@
 package com.zalvano.view.text;
 
+import com.zalvano.event.Event;
 import com.zalvano.log.ZalvanoLogger;
 
 import java.util.regex.Pattern;
@@ -252,7 +253,9 @@ public class NANumberDocument extends NumberDocument {
 				(newStr.equals( getNaKeyIdent()) || newStr.equals(getNaString()) ) ){
 			
 			/* valid nur, wenn naEnabled */
+			boolean oldValid = valid;
 			valid = isNaEnabled();
+			if (oldValid != valid) fireValidationEvent(new Event(null, -1, this));
 		}else{
 			/* rufe Superklasse auf */
 			super.updateValidationForString(newStr);
