@@ -21,8 +21,7 @@ public class CommunicationPortHandler {
 		return is < begin || is > end;
 	}
 	/**
-	 * Only tests whether the endpoints of range lie in r; a range that fully encloses r, e.g.
-	 * 1-100 around 10-20, still counts as not overlapping.
+	 * True when range and r share no port.
 	 */
 	public static boolean rangeDoesNotOverlap(String[] range, String[] r) {
 		boolean outside = true;
@@ -37,6 +36,7 @@ public class CommunicationPortHandler {
 
 		outside = singlePortIsOutsideRange(begin, r);
 		outside = outside && singlePortIsOutsideRange(end, r);
+		outside = outside && singlePortIsOutsideRange(r[0], range);
 		
 				
 				
@@ -51,10 +51,9 @@ public class CommunicationPortHandler {
 		
 		// The first overlapping entry decides the result; an empty list gives true.
 		for (String[]  r : lPortRanges) {
-			// Reaching the entry that is the range itself ends the loop with true, so entries
-			// after it are not checked.
+			// The entry that is the range itself is skipped.
 			if (isTheOwnRange(range, r))
-				return true;	
+				continue;	
 			outside = rangeDoesNotOverlap(range, r);
 			if (!outside)
 				return false;
@@ -95,11 +94,11 @@ public class CommunicationPortHandler {
 	
 	
 	/**
-	 * True when begin and end are equal as strings.
+	 * True when both are the same entry.
 	 */
 	private static boolean isTheOwnRange(String[] check4Overlapping, String[] rangeFromList) {
 		// Wenn wir den gleichen Eintrag vergleichen, dürfen wir uns selbst nicht in die Quere kommen
-		return check4Overlapping[0].equals(rangeFromList[0])  && check4Overlapping[1].equals(rangeFromList[1]);
+		return check4Overlapping == rangeFromList;
 	}
 	
 	

@@ -75,13 +75,13 @@ public class Tf_Number extends Tf_Validated_Abstract {
 	}
 
 	/**
-	 * Long is returned only when both integer digit limits exceed 10; Integer when neither
+	 * Long is returned when more than 10 integer and no fraction digits are allowed; Integer when neither
 	 * fraction limit is at least 1; otherwise Double.
 	 */
 	public Number getNumber() {
 		final NumberDocument doc = (NumberDocument) this.getValidatedDocument();
 		if (doc.getMaximumIntegerDigits() > 10
-				&& doc.getMinimumIntegerDigits() > 10) {
+				&& doc.getMaximumFractionDigits() < 1) {
 			return getNumberAsLong();
 		}
 		

@@ -53,9 +53,6 @@ public class IPAddress_Document extends ValidatedDocument {
 		int len = this.getLength();
 		String oldStr = this.getText(0, len);
 		oldStr.substring(offset);
-		// The new content is assembled from the unfiltered string, so validation sees characters
-		// that the filter below will drop before insertion.
-		String newStr = oldStr.substring(0, offset)+string+oldStr.substring(offset);
 		StringBuffer buffer = new StringBuffer(string);
 		// Walks backwards so deleteCharAt does not shift the indices still to be visited.
 		for(int i = buffer.length() - 1; i >= 0; i--) {
@@ -64,7 +61,7 @@ public class IPAddress_Document extends ValidatedDocument {
 				buffer.deleteCharAt(i);
 			}
 		}
-		checkValidation(newStr);
+		checkValidation(oldStr.substring(0, offset) + buffer + oldStr.substring(offset));
 		super.insertString(offset, buffer.toString(), attributes);
 	}
 

@@ -48,8 +48,6 @@ public class PortRange_Document extends ValidatedDocument {
 		boolean deletedLastChar = false;
 		int len = this.getLength();
 		String oldStr = this.getText(0, len);
-		// Only one trailing character is removed when any characters are filtered out, so this
-		// matches the inserted text only for single-character input.
 		String newStr = oldStr.substring(0, offset) + string + oldStr.substring(offset);
 		StringBuffer buffer = new StringBuffer(string);
 		// Walks backwards so deleteCharAt does not shift the indices still to be visited.
@@ -61,7 +59,7 @@ public class PortRange_Document extends ValidatedDocument {
 			}
 		}
 		if(deletedLastChar)
-			newStr = newStr.substring(0, (newStr.length()-1));
+			newStr = oldStr.substring(0, offset) + buffer + oldStr.substring(offset);
 
 		checkValidation(newStr);		
 		super.insertString(offset, buffer.toString(), attributes);
