@@ -497,9 +497,9 @@ public class P_DateChooser extends JPanel implements PropertyChangeListener, Act
 		setEnabled(isEnabled());
 
 		// The calendar exists before the dialog, and close() sets the dialog to null, so
-		// dateDialog may be null here.
+		// dateDialog may be null here; the calendar is then updated alone.
 		if (jcalendar != null) {
-			SwingUtilities.updateComponentTreeUI(dateDialog);
+			SwingUtilities.updateComponentTreeUI(dateDialog != null ? dateDialog : jcalendar);
 		}
 	}
 

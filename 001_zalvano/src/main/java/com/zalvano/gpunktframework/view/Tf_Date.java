@@ -84,6 +84,7 @@ public class Tf_Date extends Tf_Validated_Abstract
 		setText(sText);
 		// Fired even when the date is unchanged or null.
 		fireObjectChangedEvent(new Event(DATECHANGED, 0, this));
+		firePropertyChange("date", null, date);
 	}
 
 	@Override

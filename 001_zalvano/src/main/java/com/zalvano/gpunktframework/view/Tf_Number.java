@@ -82,9 +82,8 @@ public class Tf_Number extends Tf_Validated_Abstract
 	public Number getNumber()
 	{
 		NumberDocument doc = (NumberDocument) getValidatedDocument();
-		// Both integer limits must exceed 10, as values past int range need a long; e.g. max 12
-		// and min 11 gives a Long.
-		if (doc.getMaximumIntegerDigits() > 10 && doc.getMinimumIntegerDigits() > 10)
+		// More than 10 integer digits without fraction digits need a long; e.g. max 12 gives a Long.
+		if (doc.getMaximumIntegerDigits() > 10 && doc.getMaximumFractionDigits() < 1)
 		{
 			return getNumberAsLong();
 		}
