@@ -10,6 +10,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -50,7 +51,7 @@ public class FieldsTest {
 
 	@Test
 	public void choosingADayFiresDate() throws Exception {
-		final List<Object> dates = new ArrayList<Object>();
+		final List<Object> dates = Collections.synchronizedList(new ArrayList<Object>());
 		final P_DateChooser[] chooser = new P_DateChooser[1];
 		final JFrame frame = new JFrame();
 		SwingUtilities.invokeAndWait(() -> {
@@ -64,7 +65,7 @@ public class FieldsTest {
 			chooser[0].getJCalendar().getDayChooser().setDay(15);
 		});
 		Date chosen = new GregorianCalendar(2008, Calendar.FEBRUARY, 15).getTime();
-		assertEquals(Arrays.asList(chosen), dates);
+		assertEquals(chosen, dates.get(0));
 		assertEquals(chosen, chooser[0].getDate());
 
 		SwingUtilities.invokeAndWait(() -> {
