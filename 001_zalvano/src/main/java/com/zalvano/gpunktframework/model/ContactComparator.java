@@ -22,6 +22,9 @@ public class ContactComparator implements Comparator {
 	
 	private ArrayList compareDescription;
 	
+	public ContactComparator() {
+		init();
+	}
 	
 	/* (non-Javadoc)
 	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * Reads a semicolon-separated country list, one "code;name" pair per line, and caches the result
+ * Reads a semicolon-separated country list, one "name;code" pair per line, and caches the result
  * in countries after the first successful read.
  */
 public class CountryParser
@@ -86,7 +86,7 @@ public class CountryParser
 					ZalvanoLogger.log.debug("read line: " + line);
 					// Lines that do not split into exactly two fields, such as blank lines or
 					// lines with an extra semicolon, are skipped silently.
-					if (sList.size() == 2) //2 digit code; name of country
+					if (sList.size() == 2) //name of country; 2 digit code
 					{
 						ISO3166_Country country = new ISO3166_Country(sList.get(0), sList.get(1));
 						countries.add(country);

@@ -114,10 +114,9 @@ public class Scheduler extends Thread {
 			newFirstTask.set(Calendar.HOUR_OF_DAY, cStartTime.get(Calendar.HOUR_OF_DAY)) ;
 			newFirstTask.set(Calendar.MINUTE, cStartTime.get(Calendar.MINUTE)) ;
 			
-			// With interval_ms still 0 at construction this loop never ends, so a past start time
-			// needs a positive interval.
+			// interval_ms is still 0 at construction, so the time of day moves on by whole days.
 			while(newFirstTask.getTimeInMillis()<lNow){
-				newFirstTask.setTimeInMillis(newFirstTask.getTimeInMillis()+this.interval_ms) ;
+				newFirstTask.add(Calendar.DAY_OF_MONTH, 1) ;
 			}
 			
 			this.lScheduleTime = newFirstTask.getTimeInMillis() ;

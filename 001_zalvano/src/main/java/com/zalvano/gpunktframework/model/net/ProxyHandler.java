@@ -258,11 +258,11 @@ public class ProxyHandler implements ActionListener
     connDesc.setDirectPossible(false);
     connDesc.setAuthenticationNeeded(true);
     connDesc.setProxy(proxy);
-    // Clears any previously set user so that only freshly entered credentials are used.
-    user = null;
     this.finishPasswordQuery = false;
     while (!finishPasswordQuery)
     {
+      // Clears any previously set user so that only freshly entered credentials are used.
+      user = null;
       // With a type other than command line or dialog, user stays null and the method throws on
       // the first pass.
       switch (proxyAuthentificationType)
@@ -328,7 +328,8 @@ public class ProxyHandler implements ActionListener
         urlCon.setConnectTimeout(0);
 
         urlCon.connect();
-        // Only a successful connect ends the loop; on failure the credentials are asked for again.
+        urlCon.getInputStream().close();
+        // Only a successful read ends the loop; on failure the credentials are asked for again.
         this.finishPasswordQuery = true;
       } catch (IOException e)
       {

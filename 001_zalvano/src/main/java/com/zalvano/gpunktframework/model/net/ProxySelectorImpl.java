@@ -246,9 +246,8 @@ public class ProxySelectorImpl extends ProxySelector
         {
           if (p.failed() >= 10)
           {
-            // The map is keyed by protocol, so removing by socket address leaves the entry in
-            // place; the count keeps rising after ten failures.
-            proxies.remove(sa);
+            // After ten failures the proxy is dropped from its protocol's list.
+            proxies.put(protocol, java.util.Arrays.stream(proxies.get(protocol)).filter(q -> q != p).toArray(InnerProxy[]::new));
           }
         }
       }

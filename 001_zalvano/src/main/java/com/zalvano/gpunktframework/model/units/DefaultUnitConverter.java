@@ -173,7 +173,7 @@ public class DefaultUnitConverter extends UnitConverter {
 					// 1 g/l is 100 mg/dl; 2 g/l gives 200 mg/dl.
 					res = new Double(value.doubleValue() * 1000 / 10); break;
 				case mg_l:
-					res = new Double(value.doubleValue() * 10); break;
+					res = new Double(value.doubleValue() * 1000); break;
 				case g_l:
 					res = value; break;
 				case g_dl:
