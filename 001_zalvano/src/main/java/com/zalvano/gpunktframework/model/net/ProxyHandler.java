@@ -72,6 +72,7 @@ public class ProxyHandler implements ActionListener
       } else if ("P_SimpleLogin.AC_CANCEL".equals(e.getActionCommand()))
       {
         log.debug("login dialog canceled!");
+        this.user = null;
         // Login does not set the finish flag; the retry loop in handleProxyWithAuthentication ends
         // only after a successful connect, a missing user, or cancel.
         finishPasswordQuery = true;
@@ -258,11 +259,11 @@ public class ProxyHandler implements ActionListener
     connDesc.setDirectPossible(false);
     connDesc.setAuthenticationNeeded(true);
     connDesc.setProxy(proxy);
+    // Clears any previously set user so that only freshly entered credentials are used.
+    user = null;
     this.finishPasswordQuery = false;
     while (!finishPasswordQuery)
     {
-      // Clears any previously set user so that only freshly entered credentials are used.
-      user = null;
       // With a type other than command line or dialog, user stays null and the method throws on
       // the first pass.
       switch (proxyAuthentificationType)
