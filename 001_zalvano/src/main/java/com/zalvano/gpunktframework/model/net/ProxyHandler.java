@@ -72,6 +72,7 @@ public class ProxyHandler implements ActionListener
       } else if ("P_SimpleLogin.AC_CANCEL".equals(e.getActionCommand()))
       {
         log.debug("login dialog canceled!");
+        this.user = null;
         // Login does not set the finish flag; the retry loop in handleProxyWithAuthentication ends
         // only after a successful connect, a missing user, or cancel.
         finishPasswordQuery = true;
@@ -328,7 +329,8 @@ public class ProxyHandler implements ActionListener
         urlCon.setConnectTimeout(0);
 
         urlCon.connect();
-        // Only a successful connect ends the loop; on failure the credentials are asked for again.
+        urlCon.getInputStream().close();
+        // Only a successful read ends the loop; on failure the credentials are asked for again.
         this.finishPasswordQuery = true;
       } catch (IOException e)
       {
