@@ -12,7 +12,7 @@ public class StandInHost {
 	public static final File STUBS = new File("../stubs").getAbsoluteFile();
 
 	/**
-	 * Lets the code see Windows (os.name), as stubs/WindowsJvm.java does for the program: the JDK's
+	 * Lets the code see Windows (os.name), as stubs/WindowsJava.java does for the program: the JDK's
 	 * process launcher, fonts and networking are set up first, under the real name.
 	 */
 	public static void windows() throws Exception {
