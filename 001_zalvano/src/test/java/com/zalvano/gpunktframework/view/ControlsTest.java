@@ -41,11 +41,12 @@ import org.junit.Test;
 /** The Swing controls, driven through their models or, under Xvfb, through their demo programs. */
 public class ControlsTest {
 
-	interface Step {
+	public interface Step {
 		void run() throws Exception;
 	}
 
-	static void edt(Step s) throws Exception {
+	/** Runs the step on the event dispatch thread, as Swing wants of shown components. */
+	public static void edt(Step s) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				s.run();
@@ -207,7 +208,7 @@ public class ControlsTest {
 		});
 		assertEquals(Arrays.asList(P_SimpleLogin.AC_LOGIN, P_SimpleLogin.AC_CANCEL, P_SimpleLogin.AC_LOGIN), commands);
 		assertTrue(login.hasEmptyLogin());
-		login.setPassword("geheim");
+		edt(() -> login.setPassword("geheim"));
 		assertFalse(login.hasEmptyLogin());
 		edt(() -> login.setMessage("", Color.BLUE));
 		assertFalse(login.getLblLoginMessage().isVisible());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvano.gpunktframework.model.CommunicationPortHandler;
 import com.zalvano.gpunktframework.model.net.Port_Communication_PropertiesModel;
+import com.zalvano.gpunktframework.view.ControlsTest;
 import com.zalvano.gpunktframework.view.Tf_Validated_Abstract;
 import com.zalvano.view.text.ValidatedDocument;
 
@@ -32,6 +33,10 @@ public class NetFieldsTest {
 
 	@Test
 	public void portPanelEnablesOkForValidInputOnly() throws Exception {
+		ControlsTest.edt(NetFieldsTest::portPanel);
+	}
+
+	private static void portPanel() throws Exception {
 		JDialog dialog = new JDialog();
 		Default_P_Port_Communication_Properties server = new Default_P_Port_Communication_Properties(true);
 		dialog.getContentPane().add(server);
