@@ -115,9 +115,9 @@ public class PerformanceLogger {
          log.info( "Memory free: " + df.format( free2 * 1.0 / 1024 / 1024 )
                + "MB total: " + df.format( total2 * 1.0 / 1024 / 1024 )
                + "MB usage: " + df.format( usage2 ) + "%" );
-         // The difference is in MB; total memory can also change across the gc, which changes free
-         // apart from anything collected.
-         double diff = free2 * 1.0 / 1024 / 1024 - free * 1.0 / 1024 / 1024;
+         // The difference of the used memory (total - free) in MB, so a heap that shrinks or grows
+         // across the gc does not count.
+         double diff = ( ( total - free ) - ( total2 - free2 ) ) * 1.0 / 1024 / 1024;
          log.info( df.format(diff) + "MB freed");
       }
    }

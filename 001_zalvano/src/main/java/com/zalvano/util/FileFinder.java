@@ -223,6 +223,7 @@ public List findInJar(String jarFileName, String[] ext) throws IOException {
 				    	 is.close();
 				    	 continue;
 				     }
+					}
 						     if(fEntry!=null){
 								   if(!fEntry.isDirectory()){
 								   File parent=fEntry.getParentFile();
@@ -230,7 +231,6 @@ public List findInJar(String jarFileName, String[] ext) throws IOException {
 								   }
 								   else if (!fEntry.exists()) fEntry.mkdirs();
 						     }
-					}
 					//write entry file in new directory
 					FileOutputStream fous=new FileOutputStream(fEntry);
 					Toolbox.writeInputStreamContentToOutputStream(is,fous);

@@ -2,6 +2,7 @@ package com.zalvano.util;
 
 import com.zalvano.log.ZalvanoLogger;
 
+import java.util.Arrays;
 import java.util.Comparator;
 
 public class VersionCompare {
@@ -62,11 +63,11 @@ public class VersionCompare {
                 }
                 // if all analyzed digits are the "same", extra digits or the SNAPSHOT tag make a difference
                 if (compare == 0) {
-                    if (s1.length > s2.length && !s1[s1.length - 1].equals("0")) {
+                    if (s1.length > s2.length && Arrays.stream(s1, length, s1.length).anyMatch(p -> !p.equals("0"))) {
                         // V1 is larger than V2, sign is + (bigger)
                         compare = +1;
 
-                    } else if (s2.length > s1.length && !s2[s2.length - 1].equals("0")) {
+                    } else if (s2.length > s1.length && Arrays.stream(s2, length, s2.length).anyMatch(p -> !p.equals("0"))) {
                         // V2 is larger than V1, sign is - (smaller)
                         compare = -1;
 

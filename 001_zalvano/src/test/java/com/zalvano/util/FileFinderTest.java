@@ -56,6 +56,9 @@ public class FileFinderTest {
 		File out = tmp.newFolder("out");
 		assertTrue(finder.extractFilesFromArchive(new ZipFile(jar), new String[] { ".jdo" }, out));
 		assertEquals("com/x/package.jdo", FileUtils.getFileContent(new File(out, "com/x/package.jdo")));
+		File doc = archive("doc.zip", "doc/info.txt");
+		assertTrue(finder.extractFilesFromArchive(new ZipFile(doc), new String[] { ".txt" }, null));
+		assertEquals("doc/info.txt", FileUtils.getFileContent(new File(tmp.getRoot(), "doc/info.txt")));
 	}
 
 	@Test

@@ -30,6 +30,8 @@ public class SmallUtilitiesTest {
 		assertTrue(VersionCompare.compare(Operator.GREATER_THAN, "3.0.0-SNAPSHOT", "2.4.0"));
 		assertTrue(VersionCompare.compare(Operator.EQUALS, "1.0", "1.0.0"));
 		assertTrue(VersionCompare.compare(Operator.LESS_THAN_EQUAL, "1.0", "1.0.1"));
+		assertTrue(VersionCompare.compare(Operator.LESS_THAN, "1.0", "1.0.1.0"));
+		assertTrue(VersionCompare.compare(Operator.GREATER_THAN, "1.0.1.0", "1.0"));
 		String[] versions = { "1.2", "1.10", "1.2-SNAPSHOT", "0.9" };
 		Arrays.sort(versions, VersionCompare.getVersionStringComparator());
 		assertEquals(Arrays.asList("0.9", "1.2-SNAPSHOT", "1.2", "1.10"), Arrays.asList(versions));

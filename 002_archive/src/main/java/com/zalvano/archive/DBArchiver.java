@@ -46,6 +46,24 @@ public class DBArchiver {
 		return arguments;
 	}
 
+	/**
+	 * Shows DB_ARCHIVE_BACKUP_FILE_MISSING and throws when the backup file to restore does not exist.
+	 */
+	protected static void checkBackupFile(String backupFile) throws Exception {
+		// A missing -f gives null here, and new File(null) throws NullPointerException
+		// before the dialog appears.
+		if (!new File(backupFile).exists()) {
+			JOptionPane.showMessageDialog(
+					null,
+					ResourceHandler
+							.getResource(
+									"DB_ARCHIVE_BACKUP_FILE_MISSING",
+									new String[] { backupFile }));
+			throw new Exception("file to restore " + backupFile
+					+ " does not exist");
+		}
+	}
+
 	public static void main(String args[]) {
 
 		Toolbox.initSystemProperties();
@@ -70,19 +88,7 @@ public class DBArchiver {
 				executable = new PSQLRestore();
 				logger = ArchiveLogger.psqlrestore;
 				arguments = parseArguments(args, 1);
-				// A missing -f gives null here, and new File(null) throws NullPointerException
-				// before the dialog appears.
-				String backupFile = arguments.get("-f");
-				if (!new File(backupFile).exists()) {
-					JOptionPane.showMessageDialog(
-							null,
-							ResourceHandler
-									.getResource(
-											"DB_ARCHIVE_BACKUP_FILE_MISSING",
-											new String[] { backupFile }));
-					throw new Exception("file to restore " + backupFile
-							+ " does not exist");
-				}
+				checkBackupFile(arguments.get("-f"));
 			} else {
 				ArchiveLogger.general
 						.error("no matching parameters found for archiving db!");

@@ -535,7 +535,9 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 
 	public static void main(String[] args) {
 		try {
-			new PSQLRestore().perform(DBArchiver.parseArguments(args, 0), null);
+			HashMap<String, String> arguments = DBArchiver.parseArguments(args, 0);
+			DBArchiver.checkBackupFile(arguments.get("-f"));
+			new PSQLRestore().perform(arguments, null);
 		} catch(Exception ex) {
 			ArchiveLogger.psqlrestore.error(ex);
 			System.exit(0);

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -24,12 +23,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.zalvano.testing.DialogAnswerer;
 
 /**
  * Runs the archive jobs against the PostgreSQL server on 127.0.0.1:5432 (superuser postgres,
@@ -106,6 +106,28 @@ public class DBArchiverTest {
 	}
 
 	@Test
+	public void restoreMainWithMissingBackupNamesItAndKeepsTheDatabase() throws Exception {
+		String missing = new File(DIR, "none.backup").getPath();
+		Future<List<String>> dialogs = answerDialogs(1);
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			assertThrows(SecurityException.class, () -> PSQLRestore.main(new String[] {
+					"-d", STUBS, "-f", missing, "-sup", "postgres" }));
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(Arrays.asList("Die Sicherungsdatei " + missing + " existiert nicht."), dialogs.get(60, TimeUnit.SECONDS));
+		assertEquals(2, rows());
+	}
+
+	@Test
 	public void restoreWithoutPgRestoreShowsItsDialogsAndThrows() throws Exception {
 		String missing = DIR.getPath() + File.separator + "pg_restore.exe";
 		Future<List<String>> dialogs = answerDialogs(2);
@@ -160,15 +182,13 @@ public class DBArchiverTest {
 	private static Future<List<String>> answerDialogs(int count) {
 		return Executors.newSingleThreadExecutor().submit(() -> {
 			List<String> texts = new ArrayList<String>();
+			DialogAnswerer answerer = new DialogAnswerer();
 			while (texts.size() < count) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						texts.add(String.valueOf(pane.getMessage()));
-						EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-					}
-				}
-				Thread.sleep(100);
+				answerer.answerNext(shown -> {
+					JOptionPane pane = (JOptionPane) shown.getContentPane().getComponent(0);
+					texts.add(String.valueOf(pane.getMessage()));
+					pane.setValue(JOptionPane.OK_OPTION);
+				});
 			}
 			return texts;
 		});

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,7 +15,6 @@ import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,6 +25,7 @@ import com.zalvano.gpunktframework.progress.ProcessEvent;
 import com.zalvano.gpunktframework.progress.ProcessListener;
 import com.zalvano.print.TestModelXmlReader;
 import com.zalvano.print.TestPrinting;
+import com.zalvano.testing.DialogAnswerer;
 import com.zalvano.util.Toolbox;
 
 public class PrintControllerTest {
@@ -62,17 +61,10 @@ public class PrintControllerTest {
 	/** Answers the next dialog that shows, on the event thread. */
 	private static void answerDialog(Consumer<JDialog> answer) {
 		new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
-						return;
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
+			try {
+				new DialogAnswerer().answerNext(answer);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 		}).start();
 	}

@@ -8,9 +8,10 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import com.zalvano.testing.DialogAnswerer;
 
 public class ProgressTest {
 
@@ -54,7 +55,7 @@ public class ProgressTest {
     d.timeStateChanged(30000, 90000);
     assertTrue(d.labelTime.isVisible());
     assertTrue(d.labelTime.getText().matches(".*00:00:30.*00:01:00.*00:01:30"));
-    SwingUtilities.invokeAndWait(d.bCancel::doClick);
+    new DialogAnswerer().answerNext(shown -> d.bCancel.doClick());
     t.join(5000);
     assertFalse(t.isAlive());
     assertTrue(owner.isEnabled());

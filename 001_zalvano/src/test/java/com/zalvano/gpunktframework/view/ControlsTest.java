@@ -11,6 +11,7 @@ import com.zalvano.gpunktframework.model.units.UnitConverterType;
 import com.zalvano.gpunktframework.model.units.Units;
 import com.zalvano.gpunktframework.test.Test_P_TFAandFIleChooser;
 import com.zalvano.gpunktframework.view.tree.CheckableNode;
+import com.zalvano.testing.DialogAnswerer;
 import com.zalvano.util.Toolbox;
 
 import java.awt.Color;
@@ -178,9 +179,7 @@ public class ControlsTest {
 		edt(() -> Test_P_TFAandFIleChooser.main(null));
 		P_TfAndFileChooser p = shown(P_TfAndFileChooser.class);
 		SwingUtilities.invokeLater(() -> p.getBtnSearch().doClick());
-		for (int i = 0; i < 200 && !p.fc.isShowing(); i++)
-			Thread.sleep(50);
-		edt(() -> {
+		new DialogAnswerer().answerNext(shown -> {
 			p.fc.setSelectedFile(file);
 			p.fc.approveSelection();
 		});

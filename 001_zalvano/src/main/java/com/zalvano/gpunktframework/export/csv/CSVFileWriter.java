@@ -79,7 +79,7 @@ public class CSVFileWriter {
 		String sRow;
 		// The row count comes from the row identifiers, so rows and values must have matching
 		// sizes.
-		for ( int i = 0; i < model.getRowIdentifiers().size(); i++ ) {
+		for ( int i = 0; model.getRowIdentifiers() != null && i < model.getRowIdentifiers().size(); i++ ) {
 			sRow = "";
 			if ( writeRowIds ) {
 				sRow += model.getRowIdentifiers().get( i ) + getFieldSeparator();

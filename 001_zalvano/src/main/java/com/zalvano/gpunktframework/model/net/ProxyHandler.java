@@ -259,13 +259,14 @@ public class ProxyHandler implements ActionListener
     connDesc.setDirectPossible(false);
     connDesc.setAuthenticationNeeded(true);
     connDesc.setProxy(proxy);
-    // Clears any previously set user so that only freshly entered credentials are used.
-    user = null;
+    // Clears any previously set user so that only freshly entered credentials are used; a user
+    // given by setUser is kept for one try.
+    if (proxyAuthentificationType != PROXY_AUTHENTICATION_USER) user = null;
     this.finishPasswordQuery = false;
     while (!finishPasswordQuery)
     {
-      // With a type other than command line or dialog, user stays null and the method throws on
-      // the first pass.
+      // With a type other than command line, dialog or user, user stays null and the method throws
+      // on the first pass.
       switch (proxyAuthentificationType)
       {
         case PROXY_AUTHENTICATION_COMMANDLINE:
@@ -341,6 +342,10 @@ public class ProxyHandler implements ActionListener
             break;
           case PROXY_AUTHENTICATION_DIALOG:
             getP_SimpleLogin().setErrorMessage(Toolbox.getResource("PROXYHANDLER_ERROR_NOCONNECTIONWITHUSER"));
+            break;
+          case PROXY_AUTHENTICATION_USER:
+            // the given user is refused: the next pass throws
+            user = null;
             break;
         }
       }

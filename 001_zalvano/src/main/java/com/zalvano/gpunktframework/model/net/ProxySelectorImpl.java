@@ -240,9 +240,8 @@ public class ProxySelectorImpl extends ProxySelector
     {
       for (InnerProxy p : prx)
       {
-        // A NO_PROXY entry has a null address, so this comparison throws NullPointerException for
-        // such entries.
-        if (p.getProxy().address().equals(sa))
+        // A NO_PROXY entry has a null address and never matches.
+        if (sa.equals(p.getProxy().address()))
         {
           if (p.failed() >= 10)
           {

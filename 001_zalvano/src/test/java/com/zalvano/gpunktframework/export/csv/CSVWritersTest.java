@@ -33,6 +33,10 @@ public class CSVWritersTest {
 		writer.setWriteRowIds(true);
 		writer.writeFile();
 		assertEquals("|a|b|\r\nr1|1|x|\r\nr2|2.5||\r\n", Files.readString(file.toPath()));
+
+		File empty = new File(tmp.getRoot(), "empty.csv");
+		new CSVFileWriter(empty, new DefaultData2DModel()).writeFile();
+		assertEquals("", Files.readString(empty.toPath()));
 	}
 
 	@Test

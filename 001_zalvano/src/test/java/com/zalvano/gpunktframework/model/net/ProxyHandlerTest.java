@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -12,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Authenticator;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -19,19 +19,22 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.zalvano.gpunktframework.view.P_SimpleLogin;
+import com.zalvano.model.user.User;
+import com.zalvano.testing.DialogAnswerer;
 import com.zalvano.util.FileUtils;
 
 public class ProxyHandlerTest {
@@ -104,21 +107,57 @@ public class ProxyHandlerTest {
     assertEquals("user", cd.getAuthenticator().getAccount());
   }
 
+  /** The user given by setUser gets one try: a wrong password throws, the right one connects. */
+  @Test(timeout = 60000)
+  public void proxyNeededWithAGivenUser() throws Exception {
+    ProxyHandler handler = new ProxyHandler();
+    handler.setProxySelector(selector);
+    User user = new User();
+    user.setAccount("user");
+    user.setPassword("wrong");
+    handler.setUser(user);
+    assertThrows(IllegalArgumentException.class, () -> handler.proxyNeeded(uri, ProxyHandler.PROXY_AUTHENTICATION_USER));
+    user.setPassword("secret");
+    handler.setUser(user);
+    Authenticator.setDefault(null);
+    ConnectDescription cd = handler.proxyNeeded(uri, ProxyHandler.PROXY_AUTHENTICATION_USER);
+    assertEquals(server.getLocalSocketAddress(), cd.getProxy().address());
+    assertEquals("user", cd.getAuthenticator().getAccount());
+  }
+
+  /** A refused proxy is counted, the direct entry after it is passed over, and the URL is read directly. */
+  @Test
+  public void refusedProxyFallsBackToDirect() throws Exception {
+    HttpServer direct = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    direct.createContext("/", x -> {
+      x.sendResponseHeaders(200, 2);
+      x.getResponseBody().write("ok".getBytes());
+      x.close();
+    });
+    direct.start();
+    ServerSocket refusing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    refusing.close();
+    selector.setHTTPProxies(new SocketAddress[] { refusing.getLocalSocketAddress(), null });
+    ProxySelector before = ProxySelector.getDefault();
+    ProxySelector.setDefault(selector);
+    try (InputStream in = new URL("http://127.0.0.1:" + direct.getAddress().getPort() + "/").openStream()) {
+      assertEquals("ok", new String(in.readAllBytes()));
+      assertEquals(1, selector.proxies.get(ProxySelectorImpl.PROTOCOL_HTTP)[0].failedCount);
+    } finally {
+      ProxySelector.setDefault(before);
+      direct.stop(0);
+    }
+  }
+
   /** Answers the login dialogs as a person would: types user and the password, then presses the button. */
   static Thread answerDialogs(String... passwordAndCommand) {
     Thread person = new Thread(() -> {
       try {
+        DialogAnswerer answerer = new DialogAnswerer();
         for (int i = 0; i < passwordAndCommand.length; i += 2) {
-          JDialog shown = null;
-          while (shown == null) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-              if (w instanceof JDialog && w.isShowing()) shown = (JDialog) w;
-            }
-          }
-          P_SimpleLogin login = (P_SimpleLogin) shown.getContentPane().getComponent(0);
           String password = passwordAndCommand[i], command = passwordAndCommand[i + 1];
-          SwingUtilities.invokeAndWait(() -> {
+          answerer.answerNext(shown -> {
+            P_SimpleLogin login = (P_SimpleLogin) shown.getContentPane().getComponent(0);
             login.setAccount("user");
             login.setPassword(password);
             button(login, command).doClick();
