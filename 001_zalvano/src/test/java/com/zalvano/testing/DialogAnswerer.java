@@ -21,13 +21,13 @@ public class DialogAnswerer {
 	 * Waits for a shown dialog that this answerer has not answered yet and answers it on the event
 	 * thread. A window counts as shown while it is being built, so it must have its peer too.
 	 */
-	public JDialog answerNext(Consumer<JDialog> answer) throws Exception {
+	public void answerNext(Consumer<JDialog> answer) throws Exception {
 		while (true) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing() && w.isDisplayable() && !answered.contains(w) && !dialogOpening()) {
 					answered.add(w);
 					SwingUtilities.invokeAndWait(() -> answer.accept((JDialog) w));
-					return (JDialog) w;
+					return;
 				}
 			}
 			Thread.sleep(50);
