@@ -60,6 +60,7 @@ public class NADateDocument extends DateDocument {
 			remove(0, this.getLength());
 			// Inserted past the date checks, since the N/A text would never pass the date pattern.
 			passInsertString(0, naString, null);
+			updateValidationForString(naString);
 		} catch (BadLocationException ble) {
 			ZalvanoLogger.log.error("", ble);
 		}
@@ -95,9 +96,10 @@ public class NADateDocument extends DateDocument {
 
 	@Override
 	protected void removeUpdate(AbstractDocument.DefaultDocumentEvent event) {
-		// While N/A is shown, its validity is kept instead of validating the text as a date.
+		// While N/A is shown, remove() takes it away whole, so the text left is empty and is not
+		// validated as a date.
 		if (isNaEnabled() && isNA()) {
-			updateValidationForString(naString);
+			updateValidationForString("");
 			return;
 		}
 		super.removeUpdate(event);

@@ -127,6 +127,7 @@ public class NANumberDocument extends NumberDocument {
 
     		/* schreibe naString */
 			passInsertString(0, naString, null);
+			updateValidationForString(naString);
 		} catch (BadLocationException e) {
 			// A failed reset is only logged; the document may then hold partial text.
 			ZalvanoLogger.log.error("", e);
@@ -161,7 +162,8 @@ public class NANumberDocument extends NumberDocument {
 		if (isNaEnabled() && (isNA()) ){
 			
 			/* Update validation status */
-    		updateValidationForString(naString);
+			// remove() takes the N/A string away whole, so the text left is empty
+    		updateValidationForString("");
 			
 		}else{
 				

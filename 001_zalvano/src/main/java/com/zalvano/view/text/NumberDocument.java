@@ -399,9 +399,12 @@ public class NumberDocument extends ValidatedDocument {
 			}else{
 				digitBeforeSep = newStr.substring(0, sepPosition);
 			}
+			if (digitBeforeSep.startsWith("-")){
+				digitBeforeSep = digitBeforeSep.substring(1);
+			}
 			
-			// At least minimumIntegerDigits characters before the separator are needed, e.g. with
-			// a minimum of 1 a leading separator fails; a minus sign counts as a character.
+			// At least minimumIntegerDigits digits before the separator are needed, e.g. with
+			// a minimum of 1 a leading separator or a lone minus sign fails.
 			miniIntegerDigits = ( minimumIntegerDigits < digitBeforeSep.length() +1 ); 
 		}
 		

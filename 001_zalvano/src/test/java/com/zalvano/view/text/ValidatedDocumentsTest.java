@@ -102,6 +102,34 @@ public class ValidatedDocumentsTest {
 	}
 
 	@Test
+	public void aLoneMinusIsNoNumber() throws Exception {
+		NumberDocument doc = new NumberDocument(4, 1, 0, 0);
+		doc.setSigned(true);
+		assertEquals("-", type(doc, "-"));
+		assertFalse(doc.isValid());
+		assertEquals("-5", type(doc, "5"));
+		assertTrue(doc.isValid());
+	}
+
+	@Test
+	public void settingOrDeletingNaUpdatesTheValidity() throws Exception {
+		useLocale(Locale.GERMANY);
+		NANumberDocument number = new NANumberDocument("5");
+		number.setNA();
+		assertTrue(number.isValid());
+		number.remove(2, 1);
+		assertEquals(0, number.getLength());
+		assertFalse(number.isValid());
+
+		NADateDocument date = new NADateDocument("24.12.2008", DateDocument.DATE_TYPE);
+		date.setNA();
+		assertTrue(date.isValid());
+		date.remove(2, 1);
+		assertEquals(0, date.getLength());
+		assertFalse(date.isValid());
+	}
+
+	@Test
 	public void naTellsTheListenersItIsValid() throws Exception {
 		NANumberDocument doc = new NANumberDocument("5");
 		int[] events = countEvents(doc);
