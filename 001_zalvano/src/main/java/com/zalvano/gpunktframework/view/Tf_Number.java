@@ -82,8 +82,9 @@ public class Tf_Number extends Tf_Validated_Abstract
 	public Number getNumber()
 	{
 		NumberDocument doc = (NumberDocument) getValidatedDocument();
-		// More than 10 integer digits without fraction digits need a long; e.g. max 12 gives a Long.
-		if (doc.getMaximumIntegerDigits() > 10 && doc.getMaximumFractionDigits() < 1)
+		// 10 or more integer digits without fraction digits can pass the int range and need a
+		// long; e.g. max 10 gives a Long.
+		if (doc.getMaximumIntegerDigits() > 9 && doc.getMaximumFractionDigits() < 1)
 		{
 			return getNumberAsLong();
 		}
@@ -119,7 +120,7 @@ public class Tf_Number extends Tf_Validated_Abstract
 	protected Long getNumberAsLong()
 	{
 		String sLong = getText();
-		if (sLong == null)
+		if (sLong == null || sLong.equals("-"))
 		{
 			return null;
 		}

@@ -44,9 +44,11 @@ public class FieldsTest {
 		assertEquals("33.45", tf.getText());
 		assertEquals(33.45, tf.getNumber());
 
-		Tf_Number twelve = new Tf_Number(12, 1, 0, 0);
-		twelve.setText("123456789012");
-		assertEquals(123456789012L, twelve.getNumber());
+		Tf_Number ten = new Tf_Number(10, 1, 0, 0, true);
+		ten.setText("9999999999");
+		assertEquals(9999999999L, ten.getNumber());
+		ten.setText("-");
+		assertNull(ten.getNumber());
 	}
 
 	@Test
