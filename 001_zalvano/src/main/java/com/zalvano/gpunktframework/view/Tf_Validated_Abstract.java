@@ -191,14 +191,17 @@ public abstract class Tf_Validated_Abstract extends JTextField implements Docume
 			return;
 		}
 
-		// Each registered listener gets all three callbacks for every event, whatever the kind of
-		// change.
+		// Each registered listener gets the callback for the kind of change.
 		for (int i = 0; i < documentListener.size(); i++) {
 			if (documentListener.elementAt(i) instanceof DocumentListener) {
 				DocumentListener dl = (DocumentListener) documentListener.elementAt(i);
-				dl.changedUpdate(evt);
-				dl.insertUpdate(evt);
-				dl.removeUpdate(evt);
+				if (evt.getType() == DocumentEvent.EventType.INSERT) {
+					dl.insertUpdate(evt);
+				} else if (evt.getType() == DocumentEvent.EventType.REMOVE) {
+					dl.removeUpdate(evt);
+				} else {
+					dl.changedUpdate(evt);
+				}
 			}
 		}
 	}
