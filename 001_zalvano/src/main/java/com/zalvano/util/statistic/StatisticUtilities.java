@@ -254,6 +254,7 @@ public class StatisticUtilities {
 		Float devVal = null;
 
 		float sumQDev = 0;
+		int size = 0;
 
 		Number meanValue = calculateMeanValue(values);
 
@@ -267,13 +268,14 @@ public class StatisticUtilities {
 				float value = ((Number) o).floatValue();
 				float qdv = new Float((value - meanValue.floatValue()));
 				sumQDev = sumQDev + new Double(Math.pow(qdv, 2)).floatValue();
+				size++;
 			}
 		}
 
-		// Uses the sample formula, dividing by n-1, with n taken as the full list size, including
-		// any non-Numbers.
-		if (values.size() > 1) {
-			devVal = new Float(Math.sqrt((sumQDev / (float) (values.size() - 1))));
+		// Uses the sample formula, dividing by n-1, with n the number of Number elements, as in
+		// calculateMeanValue.
+		if (size > 1) {
+			devVal = new Float(Math.sqrt((sumQDev / (float) (size - 1))));
 		}
 
 		return devVal;
