@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
@@ -75,7 +76,7 @@ public class XMLWriter {
 			ZalvanoLogger.print.error("can't close xml-ByteArrayOutputStream", e);
 		}
     	// Any failure returns null, which callers such as writeXMLFile and writeXMLString
-    	// dereference without a check.
+    	// check for.
     	return null;
     }
     
@@ -88,6 +89,8 @@ public class XMLWriter {
     public boolean writeXMLFile(File file, Object model) {
     	boolean res = true;
     	ByteArrayOutputStream bos = getXML_ByteArrayOutputStream(model);
+    	if (bos == null)
+    		return false;
     	FileOutputStream fos;
     	try {
 			fos = new FileOutputStream(file);
@@ -114,9 +117,10 @@ public class XMLWriter {
     	String res = null;
     	
     	ByteArrayOutputStream bos = getXML_ByteArrayOutputStream(model);
-    	// The bytes are decoded with the platform default charset, not the encoding named in the
-    	// xml declaration.
-    	res = bos.toString();
+    	// The bytes are decoded as UTF-8, the transformer's default encoding named in the xml
+    	// declaration; a failed transformation gives null.
+    	if (bos != null)
+    		res = bos.toString(StandardCharsets.UTF_8);
     	
     	
     	return res;
