@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.print.PrintService;
@@ -118,9 +119,11 @@ public class FOPPrinter extends XMLWriter {
 		ByteArrayInputStream xml_bais = new ByteArrayInputStream(xml_ByteArrayOutputStream.toByteArray());
 		
 		
-		// The xml is transformed to fo up front; if that fails, fo_baos is null and the later
-		// toByteArray call throws outside the caught exceptions.
+		// The xml is transformed to fo up front; if that fails, the failure is already logged and
+		// the job is not sent.
 		ByteArrayOutputStream fo_baos = getFO_ByteArrayOutputStream(xml_bais, xsl);
+		if (fo_baos == null)
+			return false;
 
 
 		
@@ -224,9 +227,8 @@ public class FOPPrinter extends XMLWriter {
 			return false;
 		} catch (PrinterException e) {
 			ZalvanoLogger.print.error("Can't get PrintService for PrinterJob ("+printerJob.getJobName()+"): ", e);
-			// A failure in print() is logged but still reported as sent, so callers keep going
-			// with the next job.
-			return true;
+			// A failure in print() is logged and reported as not sent.
+			return false;
 		}
 
 		return true;
@@ -510,6 +512,8 @@ ByteArrayOutputStream fo_baos, File file, String mimetype) {
 		
 		ByteArrayInputStream xml_bais = new ByteArrayInputStream(xml_ByteArrayOutputStream.toByteArray());
 		ByteArrayOutputStream fo_baos = getFO_ByteArrayOutputStream(xml_bais, xsl);
+		if (fo_baos == null)
+			return null;
 		
 		try {
 
@@ -603,14 +607,17 @@ ByteArrayOutputStream fo_baos, File file, String mimetype) {
 		for (int i = 0; i < lObjects.size() && allJobsPrinted; i++) {
 			
 			ByteArrayOutputStream xml_baos = getXML_ByteArrayOutputStream(lObjects.get(i));
+			// xml that could not be made is not sent, and the loop stops as for any job not sent.
+			if (xml_baos == null)
+				return false;
 			String jobName = xmlReader.getHeaderInformationFromObject(lObjects.get(i));
-			// Bytes go through the platform default charset both ways; a space is added after
+			// The xml is UTF-8, the transformer's default, both ways; a space is added after
 			// every semicolon, in all text and attributes alike.
-			String s = new String(xml_baos.toByteArray());
+			String s = new String(xml_baos.toByteArray(), StandardCharsets.UTF_8);
 			s = s.replaceAll(";", "; ");
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			try {
-				bos.write(s.getBytes());
+				bos.write(s.getBytes(StandardCharsets.UTF_8));
 				// Only the first document may show the print dialog, as all share one printer job.
 				allJobsPrinted &= sendPrintJob(printerJob, bos, xsl_stylesheet, jobName, i == 0);
 			} catch (IOException e) {
@@ -644,7 +651,7 @@ ByteArrayOutputStream fo_baos, File file, String mimetype) {
 			// earlier files, and the loop stops at the first failure.
 			File targetPdfFile = new File(targetDir, fileName+".pdf" );
 			
-			allJobsPrinted &= print2PDF(xml_baos, xsl_stylesheet,  targetPdfFile);
+			allJobsPrinted &= xml_baos != null && print2PDF(xml_baos, xsl_stylesheet,  targetPdfFile);
 			
 		}
 		

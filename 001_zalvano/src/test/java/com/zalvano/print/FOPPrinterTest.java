@@ -1,6 +1,8 @@
 package com.zalvano.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -36,5 +38,22 @@ public class FOPPrinterTest {
 		assertTrue(Files.readString(rtf.toPath()).contains("Hello"));
 		ArrayList ps = printer.getPSPrintedStreams(new ByteArrayOutputStream[] { xml }, xsl());
 		assertEquals("%!PS-Adobe", start(((ByteArrayOutputStream) ps.get(0)).toByteArray(), 10));
+	}
+
+	/** An xml that cannot be transformed to fo leaves a null slot, and the batch goes on. */
+	@Test
+	public void aFailedTransformLeavesANullSlot() throws Exception {
+		FOPPrinter printer = new FOPPrinter(new TestModelXmlReader());
+		ByteArrayOutputStream xml = printer.getXML_ByteArrayOutputStream(new String[] { "Report", "Hello" });
+		ArrayList ps = printer.getPSPrintedStreams(new ByteArrayOutputStream[] { new ByteArrayOutputStream(), xml }, xsl());
+		assertNull(ps.get(0));
+		assertEquals("%!PS-Adobe", start(((ByteArrayOutputStream) ps.get(1)).toByteArray(), 10));
+	}
+
+	/** A model whose xml cannot be made gives no pdf, and that is not reported as written. */
+	@Test
+	public void anUnreadableModelIsNotReportedAsWritten() throws Exception {
+		FOPPrinter printer = new FOPPrinter(new XMLWriterTest.FailingReader());
+		assertFalse(printer.print2PDF(PrintingTest.MODELS, xsl(), tmp.getRoot()));
 	}
 }

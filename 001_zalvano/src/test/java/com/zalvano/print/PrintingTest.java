@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,5 +43,26 @@ public class PrintingTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		assertTrue(new DefaultPrinter(TestPrinting.capturing(printed)).printPS(new ByteArrayInputStream(ps), null));
 		assertTrue(Arrays.equals(ps, printed.toByteArray()));
+	}
+
+	/** A document that cannot be made into fo or xml is not sent, and no exception escapes. */
+	@Test
+	public void aFailedTransformIsNotSent() throws Exception {
+		ByteArrayOutputStream paper = new ByteArrayOutputStream();
+		FOPPrinter printer = new FOPPrinter(TestPrinting.printer(paper), new TestModelXmlReader());
+		assertFalse(printer.sendPrintJobs(new ByteArrayOutputStream[] { new ByteArrayOutputStream() }, FOPPrinterTest.xsl()));
+		assertFalse(new FOPPrinter(TestPrinting.service, new XMLWriterTest.FailingReader()).sendPrintJobs(MODELS, FOPPrinterTest.xsl()));
+		assertEquals(0, paper.size());
+	}
+
+	/** A print that fails, as on a printer gone offline, is not reported as sent. */
+	@Test
+	public void aFailedPrintIsNotReportedAsSent() throws Exception {
+		FOPPrinter printer = new FOPPrinter(TestPrinting.printer(new ByteArrayOutputStream() {
+			public void flush() throws IOException {
+				throw new IOException("printer offline");
+			}
+		}), new TestModelXmlReader());
+		assertFalse(printer.sendPrintJobs(MODELS, FOPPrinterTest.xsl()));
 	}
 }
