@@ -73,8 +73,9 @@ public class CSVFileWriter {
 		// this order matters.
 		writeHeaderRow();
 
-		// Append mode, so the header written just before is kept.
-		FileWriter writer = new FileWriter( file, true );
+		// Append mode, so the header written just before is kept; without a header the file is
+		// truncated here, so an empty model leaves an empty file.
+		FileWriter writer = new FileWriter( file, model.getColumnIdentifiers() != null );
 
 		String sRow;
 		// The row count comes from the row identifiers, so rows and values must have matching
@@ -97,8 +98,8 @@ public class CSVFileWriter {
 	}
 
 	protected void writeHeaderRow() throws IOException {
-		// With no column identifiers the header is skipped and the file is not truncated, so rows
-		// get appended to any existing content.
+		// With no column identifiers the header is skipped and the file is not truncated here;
+		// writeFile truncates it then.
 		if ( model.getColumnIdentifiers() == null ) return;
 
 		String sHeader = writeRowIds ? getFieldSeparator() : "";

@@ -37,6 +37,8 @@ public class CSVWritersTest {
 		File empty = new File(tmp.getRoot(), "empty.csv");
 		new CSVFileWriter(empty, new DefaultData2DModel()).writeFile();
 		assertEquals("", Files.readString(empty.toPath()));
+		new CSVFileWriter(file, new DefaultData2DModel()).writeFile();
+		assertEquals("", Files.readString(file.toPath()));
 	}
 
 	@Test
