@@ -314,12 +314,13 @@ public class ProxyHandler implements ActionListener
       final char[] pw = user.getPassword().toCharArray();
 
       // Replaces the JVM-wide default authenticator, affecting every later connection in the
-      // process.
+      // process; only proxy requests get the credentials.
       Authenticator.setDefault(new Authenticator()
       {
         @Override
         protected PasswordAuthentication getPasswordAuthentication()
         {
+          if (getRequestorType() != RequestorType.PROXY) return null;
           PasswordAuthentication p = new PasswordAuthentication(username, pw);
           return p;
         }

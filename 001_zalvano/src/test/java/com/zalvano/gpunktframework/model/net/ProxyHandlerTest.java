@@ -107,6 +107,14 @@ public class ProxyHandlerTest {
     assertEquals("user", cd.getAuthenticator().getAccount());
   }
 
+  /** The proxy password goes to the proxy only, not to a server that asks for a login later. */
+  @Test
+  public void proxyPasswordOnlyForTheProxy() throws Exception {
+    probeFromCommandLine("user\nsecret\n");
+    assertNull(Authenticator.requestPasswordAuthentication(null, InetAddress.getLoopbackAddress(), 80, "http",
+        "server", "basic", new URL("http://127.0.0.1/"), Authenticator.RequestorType.SERVER));
+  }
+
   /** The user given by setUser gets one try: a wrong password throws, the right one connects. */
   @Test(timeout = 60000)
   public void proxyNeededWithAGivenUser() throws Exception {
