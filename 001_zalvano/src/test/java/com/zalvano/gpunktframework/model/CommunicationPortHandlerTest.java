@@ -21,4 +21,10 @@ public class CommunicationPortHandlerTest {
     assertFalse(CommunicationPortHandler.rangeDoesNotOverlap(new String[] { "8050", "8500" }, ranges));
     assertTrue(CommunicationPortHandler.rangeDoesNotOverlap(new String[] { "8101", "8999" }, ranges));
   }
+
+  /** A range that encloses another one overlaps it, though both its ends lie outside. */
+  @Test
+  public void enclosingRangeOverlaps() {
+    assertFalse(CommunicationPortHandler.rangeDoesNotOverlap(new String[] { "1000", "3000" }, new String[] { "2000", "2100" }));
+  }
 }
