@@ -123,9 +123,11 @@ public abstract class P_Port_Communication_Properties extends JPanel implements
 			gbc.anchor = GridBagConstraints.NORTHWEST;
 			gbc.insets = new Insets(5, 5, 5, 5);
 			pProperties.add(getlInitialPort(), gbc);
-			gbc.gridwidth = GridBagConstraints.REMAINDER;
+			// in server mode the check box ends the row
+			gbc.gridwidth = isServer ? 1 : GridBagConstraints.REMAINDER;
 			gbc.weightx = 1;
 			pProperties.add(getTfN_initialPort(), gbc);
+			gbc.gridwidth = GridBagConstraints.REMAINDER;
 			gbc.insets = new Insets(5, 0, 5, 5);
 			pProperties.add(getCbIsTerminalServer(), gbc);
 			gbc.insets = new Insets(5, 5, 5, 5);
@@ -335,8 +337,9 @@ public abstract class P_Port_Communication_Properties extends JPanel implements
 		NumberDocument docPort = (NumberDocument) getTfN_initialPort()
 				.getDocument();
 
+		Number port = getTfN_initialPort().getNumber();
 		boolean isValid = docPortRange.isValid() && docPort.isValid()
-				&& docIP.isValid();
+				&& docIP.isValid() && (port == null || port.intValue() <= 65535);
 		getbOk().setEnabled(isValid);
 	}
 

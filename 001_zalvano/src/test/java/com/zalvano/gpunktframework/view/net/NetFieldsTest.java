@@ -8,6 +8,8 @@ import com.zalvano.gpunktframework.model.CommunicationPortHandler;
 import com.zalvano.gpunktframework.model.net.Port_Communication_PropertiesModel;
 import com.zalvano.gpunktframework.view.ControlsTest;
 import com.zalvano.gpunktframework.view.Tf_Validated_Abstract;
+import com.zalvano.gpunktframework.view.net.text.IPAddress_Document;
+import com.zalvano.gpunktframework.view.net.text.PortRange_Document;
 import com.zalvano.view.text.ValidatedDocument;
 
 import java.util.ArrayList;
@@ -43,6 +45,9 @@ public class NetFieldsTest {
 		server.setModel(new Port_Communication_PropertiesModel());
 		server.getCbIsTerminalServer().doClick();
 		assertTrue(server.getTf_PortRange().isVisible());
+		server.setPort("70000");
+		assertFalse(server.getbOk().isEnabled());
+		server.setPort("");
 		type(server.getTfN_initialPort(), 0, "808");
 		assertFalse(server.getbOk().isEnabled());
 		type(server.getTfN_initialPort(), 3, "0");
@@ -85,6 +90,33 @@ public class NetFieldsTest {
 		}
 		assertFalse(CommunicationPortHandler.validateInitialPortToRange("8050", "80;8000-8100"));
 		assertTrue(CommunicationPortHandler.validateInitialPortToRange("8080", "80;8000-8010"));
+	}
+
+	@Test
+	public void portsAbove65535AreRefused() throws Exception {
+		Tf_PortRange field = new Tf_PortRange();
+		field.setText("65536");
+		assertFalse(valid(field));
+	}
+
+	/** Clearing an invalid field tells its validation listeners that it is valid again. */
+	@Test
+	public void clearingAnInvalidFieldTellsItsListeners() throws Exception {
+		for (ValidatedDocument doc : new ValidatedDocument[] { new IPAddress_Document(), new PortRange_Document() }) {
+			doc.insertString(0, "1.2", null);
+			assertFalse(doc.isValid());
+			boolean[] seenValid = { false };
+			doc.addValidationListener(e -> seenValid[0] = doc.isValid());
+			doc.remove(0, doc.getLength());
+			assertTrue(seenValid[0]);
+		}
+	}
+
+	@Test
+	public void signAloneIsNoNumber() throws Exception {
+		Tf_Number field = new Tf_Number(3, 1, 0, 0, true);
+		field.setText("-");
+		assertFalse(valid(field));
 	}
 
 	@Test

@@ -130,8 +130,9 @@ public class IPAddress_Document extends ValidatedDocument {
 				fireValidationEvent(new Event(null, -1, this));
 			}
     	} else {
-    		// Empty content counts as valid and fires no event.
+    		// Empty content counts as valid.
     		this.isValid = true;
+    		fireValidationEvent(new Event(null, -1, this));
     	}
     }
 	

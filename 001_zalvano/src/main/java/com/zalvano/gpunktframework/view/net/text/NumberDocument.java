@@ -329,8 +329,10 @@ public class NumberDocument extends ValidatedDocument {
 			} else {
 				digitBeforeSep = newStr.substring(0, sepPosition);
 			}
-			// Same as length >= minimumIntegerDigits; a leading "-" is counted as a digit, so "-"
-			// alone passes a minimum of 1.
+			// A leading "-" is no digit, so "-" alone fails a minimum of 1.
+			if (digitBeforeSep.startsWith("-"))
+				digitBeforeSep = digitBeforeSep.substring(1);
+			// Same as length >= minimumIntegerDigits.
 			miniIntegerDigits = this.minimumIntegerDigits < (digitBeforeSep
 					.length() + 1);
 		}

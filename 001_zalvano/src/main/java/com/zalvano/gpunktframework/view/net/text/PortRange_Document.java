@@ -121,6 +121,14 @@ public class PortRange_Document extends ValidatedDocument {
 						// A token is either a single port or a "begin-end" pair; the pattern rules
 						// out more than one dash.
 						String[]rangeToken = token.split("-");
+						for(String port: rangeToken) {
+							if(Integer.parseInt(port) > 65535) {
+								this.isValid = false;
+								fireValidationEvent(new Event(null, -1, this));
+								log.debug("port above 65535");
+								return;
+							}
+						}
 						if(rangeToken.length == 1) {
 							if(lSinglePorts.contains(rangeToken[0])) {
 								this.isValid = false;
@@ -189,8 +197,9 @@ public class PortRange_Document extends ValidatedDocument {
 					fireValidationEvent(new Event(null, -1, this));					
 			}
     	} else {
-    		// Empty content counts as valid and fires no event.
+    		// Empty content counts as valid.
     		this.isValid = true;
+    		fireValidationEvent(new Event(null, -1, this));
     	}
     }
 	
