@@ -75,12 +75,13 @@ public class Tf_Number extends Tf_Validated_Abstract {
 	}
 
 	/**
-	 * Long is returned when more than 10 integer and no fraction digits are allowed; Integer when neither
+	 * Long is returned when 10 or more integer and no fraction digits are allowed, as 10 digits can pass
+	 * the int range; Integer when neither
 	 * fraction limit is at least 1; otherwise Double.
 	 */
 	public Number getNumber() {
 		final NumberDocument doc = (NumberDocument) this.getValidatedDocument();
-		if (doc.getMaximumIntegerDigits() > 10
+		if (doc.getMaximumIntegerDigits() > 9
 				&& doc.getMaximumFractionDigits() < 1) {
 			return getNumberAsLong();
 		}
@@ -112,7 +113,7 @@ public class Tf_Number extends Tf_Validated_Abstract {
 
 	protected Long getNumberAsLong() {
 		final String sLong = this.getText();
-		if (sLong == null) {
+		if (sLong == null || sLong.equals("-")) {
 			return null;
 		}
 		Long erg = null;

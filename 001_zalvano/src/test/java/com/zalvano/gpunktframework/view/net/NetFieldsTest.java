@@ -2,6 +2,7 @@ package com.zalvano.gpunktframework.view.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvano.gpunktframework.model.CommunicationPortHandler;
@@ -120,10 +121,12 @@ public class NetFieldsTest {
 	}
 
 	@Test
-	public void twelveDigitsGiveALong() throws Exception {
-		Tf_Number field = new Tf_Number(12, 1, 0, 0);
-		field.setText("123456789012");
-		assertEquals(123456789012L, field.getNumber());
+	public void tenDigitsGiveALong() throws Exception {
+		Tf_Number field = new Tf_Number(10, 1, 0, 0, true);
+		field.setText("9999999999");
+		assertEquals(9999999999L, field.getNumber());
+		field.setText("-");
+		assertNull(field.getNumber());
 		Tf_Number port = new Tf_Number(5, 4, 0, 0);
 		port.setText("8080");
 		assertEquals(8080, port.getNumber());
