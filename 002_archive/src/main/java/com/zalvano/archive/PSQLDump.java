@@ -37,8 +37,8 @@ public class PSQLDump implements ArchiveExecutable, DbConnectionEventListener {
 			
 		} else if(args.get(DBArchiver.OPTION_BACKUP_DIR) != null && args.get(DBArchiver.OPTION_BACKUP_FILE)!=null) {
 			String f = args.get(DBArchiver.OPTION_BACKUP_FILE);
-			// getParent is null for a bare file name, which throws NullPointerException here.
-			if(!new File(f).getParent().equals(args.get(DBArchiver.OPTION_BACKUP_DIR))) {
+			// getParent is null for a bare file name, which then differs from the backup dir.
+			if(!args.get(DBArchiver.OPTION_BACKUP_DIR).equals(new File(f).getParent())) {
 				throw new Exception("path to backup dir differs from path to backup file. Should be the same or only one property of both should be set!");
 			}
 		}
@@ -244,7 +244,7 @@ public class PSQLDump implements ArchiveExecutable, DbConnectionEventListener {
 			
 			HashMap<String, String> arguments = new HashMap<String, String>();
 			// Same pair parsing as DBArchiver.parseArguments but starting at index 0; an odd count
-			// throws out of bounds and is caught, logged and exits with status 0.
+			// throws out of bounds and is caught, logged and exits with status 1.
 			for(int i=0;i<args.length;i++) {
 				String s = args[i];
 				i++;
@@ -255,7 +255,7 @@ public class PSQLDump implements ArchiveExecutable, DbConnectionEventListener {
 			
 		} catch(Exception ex) {
 			ArchiveLogger.psqldump.error(ex);
-			System.exit(0);
+			System.exit(1);
 		}
     }
 }

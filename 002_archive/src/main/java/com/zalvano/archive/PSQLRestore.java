@@ -540,7 +540,7 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 			new PSQLRestore().perform(arguments, null);
 		} catch(Exception ex) {
 			ArchiveLogger.psqlrestore.error(ex);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 }

@@ -28,6 +28,7 @@ import javax.swing.JOptionPane;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import com.zalvano.testing.DialogAnswerer;
 
@@ -109,22 +110,16 @@ public class DBArchiverTest {
 	public void restoreMainWithMissingBackupNamesItAndKeepsTheDatabase() throws Exception {
 		String missing = new File(DIR, "none.backup").getPath();
 		Future<List<String>> dialogs = answerDialogs(1);
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			assertThrows(SecurityException.class, () -> PSQLRestore.main(new String[] {
-					"-d", STUBS, "-f", missing, "-sup", "postgres" }));
-		} finally {
-			System.setSecurityManager(null);
-		}
+		assertEquals("exit 1", exitOf(() -> PSQLRestore.main(new String[] {
+				"-d", STUBS, "-f", missing, "-sup", "postgres" })));
 		assertEquals(Arrays.asList("Die Sicherungsdatei " + missing + " existiert nicht."), dialogs.get(60, TimeUnit.SECONDS));
 		assertEquals(2, rows());
+	}
+
+	@Test
+	public void dumpMainWithWrongPasswordExitsWithFailure() {
+		assertEquals("exit 1", exitOf(() -> PSQLDump.main(new String[] {
+				"-d", STUBS, "-f", new File(DIR, "failed.backup").getPath(), "-p", "wrong" })));
 	}
 
 	@Test
@@ -159,6 +154,23 @@ public class DBArchiverTest {
 		Exception e = assertThrows(Exception.class,
 				() -> new PSQLDump().perform(DBArchiver.parseArguments(args, 0), null));
 		assertEquals(message, e.getMessage());
+	}
+
+	/** Runs a main that ends with System.exit and returns "exit " and its status. */
+	private static String exitOf(ThrowingRunnable main) {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			return assertThrows(SecurityException.class, main).getMessage();
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 
 	private static void superuser(String... statements) throws Exception {
