@@ -4,6 +4,7 @@ import com.zalvano.archive.log.ArchiveLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 public class PGPassConfigure {
 			
@@ -12,9 +13,12 @@ public class PGPassConfigure {
 	private static final String WINDOWS_OS = "Windows";
 	protected static String pwdFileEntry;
 	protected static File fPwdConf = null;
+	// the file's content before configure first wrote it, empty if there was none; null when
+	// deletePWDFile has nothing to clean
+	protected static byte[] pwdFileBefore = null;
 	
 	/**
-	 * Writes a single-line pgpass.conf under %APPDATA%\postgresql so pg_dump can authenticate
+	 * Writes the entry on top of pgpass.conf under %APPDATA%\postgresql so pg_dump can authenticate
 	 * without prompting. Returns false on non-Windows systems without writing anything, and the
 	 * caller then aborts.
 	 */
@@ -45,13 +49,20 @@ public class PGPassConfigure {
 			}
 			
 			fPwdConf = new File(postgresDir, pwdConf);
+			if(pwdFileBefore == null) {
+				pwdFileBefore = fPwdConf.exists() ? Files.readAllBytes(fPwdConf.toPath()) : new byte[0];
+			}
 			
-			// Overwrites any existing pgpass.conf entirely; the file is removed again by
-			// deletePWDFile after the dump.
+			// Rewrites pgpass.conf with this entry and the entries saved before; deletePWDFile
+			// restores the file as it was after the dump.
 			FileOutputStream fos = new FileOutputStream(fPwdConf);			
 			
 			String fileEntry = getPWDFileEntry(host, dbPort, dbName, dbUser, password);
 			fos.write(fileEntry.getBytes());
+			if(pwdFileBefore.length > 0) {
+				fos.write('\n');
+				fos.write(pwdFileBefore);
+			}
 			fos.close();
 			
 			// Clears the cached entry so the next configure call builds a new line from its own
@@ -69,7 +80,19 @@ public class PGPassConfigure {
 	 * callers log as a cleanup failure.
 	 */
 	public static boolean deletePWDFile() {
-		if(fPwdConf != null && fPwdConf.exists()) {
+		byte[] before = pwdFileBefore;
+		pwdFileBefore = null;
+		if(before != null && fPwdConf.exists()) {
+			// a file that held entries before configure gets them back; one that configure made is removed
+			if(before.length > 0) {
+				try {
+					Files.write(fPwdConf.toPath(), before);
+					return true;
+				} catch(Exception e) {
+					ArchiveLogger.psqldump.error("", e);
+					return false;
+				}
+			}
 			return fPwdConf.delete();
 		}
 		

@@ -150,6 +150,17 @@ public class DBArchiverTest {
 		assertFalse(pgpass.exists());
 	}
 
+	@Test
+	public void dumpKeepsTheEntriesSavedInThePgpassFile() throws Exception {
+		File pgpass = new File(System.getenv("APPDATA"), "postgresql/pgpass.conf");
+		pgpass.getParentFile().mkdirs();
+		Files.writeString(pgpass.toPath(), "otherhost:5432:otherdb:me:saved\n");
+		new PSQLDump().perform(DBArchiver.parseArguments(new String[] {
+				"-d", STUBS, "-f", new File(DIR, "kept.backup").getPath(), "-p", "archive" }, 0), null);
+		assertEquals("otherhost:5432:otherdb:me:saved\n", Files.readString(pgpass.toPath()));
+		pgpass.delete();
+	}
+
 	private static void assertDumpError(String message, String... args) {
 		Exception e = assertThrows(Exception.class,
 				() -> new PSQLDump().perform(DBArchiver.parseArguments(args, 0), null));
