@@ -138,13 +138,16 @@ public class StepDBRestore extends StepAction {
 				getActionPanel().getbForward().setEnabled(getResult() == StepAction.StepResult.OK);
 
 				// Restores run on a worker thread; the cursor and forward button are reset here
-				// because restoreDatabases has no finally block.
+				// because restoreDatabases has no finally block. This start button is disabled
+				// until the restores are done.
+				setEnabled(false);
 				Thread thread = new Thread("Restore databases") {
 					public void run() {
 						getActionPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 						restoreDatabases();
 						getActionPanel().getbForward().setEnabled(getResult() == StepAction.StepResult.OK);
 						getActionPanel().setCursor(Cursor.getDefaultCursor());
+						setEnabled(true);
 					};
 				};
 				thread.start();
@@ -275,8 +278,8 @@ public class StepDBRestore extends StepAction {
 			PGPassConfigure.configure("127.0.0.1", "" + dbInfo.getPort(), db.getName(), db.getUser().getName(),
 					db.getUser().getPassword());
 
-			// No exit code is checked; success is decided later by whether the database is found
-			// on the server.
+			// Success needs exit code 0 of pg_restore and the database found on the server
+			// afterwards.
 			String[] params = {  dbInfo.getPgRestoreFile().getAbsolutePath(), "-i", "-d", db.getName(), "-h", dbInfo.getIp(), "-p",
 					"" + dbInfo.getPort(), "-U", db.getUser().getName(), db.getDumpLocation().getAbsolutePath()};
 
@@ -292,15 +295,16 @@ public class StepDBRestore extends StepAction {
 			while ((line = br.readLine()) != null) {
 				log.warn(line);
 			}
+			int exitVal = p.waitFor();
 
 			DataRequest dr = new DataRequest("REQUEST_DATABASE_INFO");
 			dr.setParams(dbInfo.getIp(), dbInfo.getPort(), dbInfo.getUser(), dbInfo.getPassword());				
 			dbInfo = (DatabaseInfo) dataRequestBroker.requestData(dr);
 
 			
-			// Success means only that the database exists after reloading the server info, which
-			// was already true after the empty create, so failed data loads can still pass.
-			if (db.getDumpLocation().exists() && dbInfo.getDatebaseByName(db.getName()) != null)
+			// The database exists since the empty create, so only the exit code tells a failed
+			// data load.
+			if (exitVal == 0 && db.getDumpLocation().exists() && dbInfo.getDatebaseByName(db.getName()) != null)
 				log.info("Restore of " + db.getName() + " was successful!");
 			else
 				throw new Exception("Process terminated abnormal!");
