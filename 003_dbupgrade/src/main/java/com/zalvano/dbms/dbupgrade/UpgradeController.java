@@ -62,7 +62,8 @@ public class UpgradeController implements DataRequestBroker
 				// NullPointerException, for example from an unboxed null port, returns the
 				// previously stored info instead.
 				DatabaseInfo dbInfo = getDatabaseInfo((String) request.getParams()[0], (Integer) request.getParams()[1], (String) request.getParams()[2], (String) request.getParams()[3]);
-				databaseInfo = dbInfo;
+				if (dbInfo != null)
+					databaseInfo = dbInfo;
 				return dbInfo;
 			}
 			catch (java.lang.NullPointerException e)

@@ -150,11 +150,14 @@ public class StepDBDump extends StepAction {
 				if (fc.showOpenDialog(panel) == JFileChooser.APPROVE_OPTION) {
 					currentDirectory = fc.getSelectedFile();
 					// Dumps run off the event thread so the dialog stays responsive; the labels
-					// and cursor are then updated from this worker thread.
+					// and cursor are then updated from this worker thread. This start button is
+					// disabled until the dumps are done.
+					setEnabled(false);
 					Thread thread = new Thread("Dump databases") {
 						public void run() {
 							dumpDatabases(currentDirectory);
 							getActionPanel().getbForward().setEnabled(getResult() == StepAction.StepResult.OK);
+							setEnabled(true);
 						};
 					};
 					thread.start();

@@ -189,6 +189,8 @@ public class StepStartServices extends StepAction {
 		lblKISConnector.setText("");
 		lblNIQReportserver.setText("");
 		lblMessage.setText("");
+		// Repeat stays disabled until this run is done.
+		bRepeat.setEnabled(false);
 
 		Thread thread = new Thread("Start application services") {
 			public void run() {
@@ -201,6 +203,7 @@ public class StepStartServices extends StepAction {
 				if (getActionPanel() != null)
 					getActionPanel().getbForward().setEnabled(result == StepResult.OK);
 				getActionPanel().setCursor(Cursor.getDefaultCursor());
+				bRepeat.setEnabled(true);
 			}
 		};
 		thread.start();
