@@ -147,10 +147,9 @@ public abstract class AbstractExtendedResource extends ListResourceBundle
 			String resourcesLocalFile = getResourcesLocalFile();
 			String cp = System.getProperty("java.class.path");
 			ZalvanoLogger.log.debug(cp);
-			String regex = CP_WIN_DELIMITER + "|" + CP_LINUX_DELIMITER;
-			// Both ";" and ":" split the path, so on Windows a drive letter such as "C:\lib\a.jar"
-			// is cut into "C" and "\lib\a.jar"; the parts are then checked one by one and skipped
-			// when no such file exists.
+			// Only the platform's path separator splits the path (";" on Windows), so a drive
+			// letter such as "C:\lib\a.jar" stays whole.
+			String regex = System.getProperty("path.separator");
 			String[] tokens = cp.split(regex);
 			for (int i = 0; i < tokens.length; i++)
 			{
@@ -190,9 +189,8 @@ public abstract class AbstractExtendedResource extends ListResourceBundle
 					catch (IOException io)
 					{
 						ZalvanoLogger.log.error("", io);
-						// A jar that exists but cannot be opened ends the whole scan, so jars and
-						// folders later in the class path are never read.
-						return;
+						// A jar that exists but cannot be opened is skipped; the scan goes on.
+						continue;
 					}
 					Enumeration<JarEntry> eFiles = jarFile.entries();
 					while (eFiles.hasMoreElements())

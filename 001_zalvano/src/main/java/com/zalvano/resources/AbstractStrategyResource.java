@@ -103,12 +103,12 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 		try
 		{
 			String resourcesLocalFile = getResourcesLocalFile();
-			String regex = CP_WIN_DELIMITER + "|" + CP_LINUX_DELIMITER;
+			String regex = CP_WIN_DELIMITER;
 			String[] tokens = null;
 			try
 			{
-				// With a URLClassLoader its URLs are used instead of java.class.path, joined with
-				// ";" so that the split below can reuse the same regex.
+				// With a URLClassLoader its URLs are used instead of java.class.path, joined and
+				// split at ";" alone, so a Windows drive colon stays in its path.
 				URLClassLoader urlcl = (URLClassLoader) Thread.currentThread()
 						.getContextClassLoader();
 				URL[] urls = urlcl.getURLs();
@@ -134,7 +134,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 				log.warn("No URLClassLoader is used. Try using common class path property to get ResourceBundles. Maybe not all resources can be found!");
 				String cp = System.getProperty("java.class.path");
 				log.debug(cp);
-				tokens = cp.split(regex);
+				tokens = cp.split(System.getProperty("path.separator"));
 			}
 			for (int i = 0; i < tokens.length; i++)
 			{
@@ -171,8 +171,8 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 					catch (IOException io)
 					{
 						log.error("", io);
-						// As in the folder case, one unreadable jar stops the rest of the scan.
-						return;
+						// One unreadable jar is skipped; the scan goes on.
+						continue;
 					}
 					Enumeration<JarEntry> eFiles = jarFile.entries();
 					while (eFiles.hasMoreElements())
@@ -308,7 +308,8 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 				{
 					try
 					{
-						res = bPreferred.getObject(key);
+						// No bundle may carry the main project id; then the caller's bundle is next.
+						res = bPreferred == null ? null : bPreferred.getObject(key);
 						if (res != null)
 						{
 							return res;

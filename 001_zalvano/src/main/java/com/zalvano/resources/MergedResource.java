@@ -69,9 +69,9 @@ public class MergedResource {
     
     public static String[] initDefaultBaseNames() {
         try {
-            // Splits on both ';' and ':', so a Windows path like "C:\x" is split at the drive
-            // colon.
-            String regex = ";|:";
+            // The class loader's entries are joined and split at ';' alone, so a Windows path like
+            // "C:\x" keeps its drive colon.
+            String regex = ";";
             
             String[] tokens = null;
             try {
@@ -88,8 +88,8 @@ public class MergedResource {
                             urlCP += ";";
                         }
                     }
-                    // Entries are joined with ';' and then split again, so paths that contain ':'
-                    // or ';' are broken into several tokens.
+                    // Entries are joined with ';' and then split again, so paths that contain ';'
+                    // are broken into several tokens.
                     tokens = urlCP.split(regex);
                 }
             } catch (Exception e) { 
@@ -97,7 +97,7 @@ public class MergedResource {
                 
                 String cp = System.getProperty("java.class.path");
                 log.debug(cp);
-                tokens = cp.split(regex);
+                tokens = cp.split(System.getProperty("path.separator"));
             }
              
             
@@ -119,12 +119,11 @@ public class MergedResource {
                         // listFiles returns null on an I/O error, so this loop would throw and the
                         // outer catch would return null.
                         for (File singleFileInList : resourcesFiles) {
-                            fileName = singleFileInList.getPath();
-                            // Keeps the path from the first "resources" in the full path up to the
-                            // extension, e.g. ".../classes/resources/App_Resources_de.properties"
-                            // becomes "resources/App_Resources_de". An earlier "resources" in the
-                            // directory path would give a prefix that no pattern matches.
-                            String tmp = fileName.substring(fileName.indexOf("resources") , fileName.length() - ".properties".length());
+                            fileName = singleFileInList.getName();
+                            // Keeps the file name up to the extension behind "resources/", e.g.
+                            // ".../classes/resources/App_Resources_de.properties" becomes
+                            // "resources/App_Resources_de", whatever the directory path holds.
+                            String tmp = "resources/" + fileName.substring(0, fileName.length() - ".properties".length());
                             
                             if (tmp.contains("Resources")) {
                                 boolean doBreak = false;
@@ -141,13 +140,11 @@ public class MergedResource {
                                 }
                                 
                                 
-                                // Only the first matching file in each classes directory is
-                                // recorded. The break leaves the file loop, not the token loop.
+                                // Every matching file in each classes directory is recorded.
                                 if (doBreak) {
                                     if (!result.contains(tmp)) {
                                         result.add(tmp);
                                     }
-                                    break;
                                 }
                             }
                         }
@@ -166,9 +163,8 @@ public class MergedResource {
                         try { 
                             jarFile = new JarFile(tokens[i]);
                         } catch (IOException io)  {
-                            // A single unreadable jar aborts the whole scan, and the method
-                            // returns null.
-                            return null;        
+                            // A single unreadable jar is skipped; the scan goes on.
+                            continue;
                         }
 
                         try {
