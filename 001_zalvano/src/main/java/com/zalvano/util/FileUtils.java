@@ -124,7 +124,7 @@ public class FileUtils {
     public synchronized static boolean moveFile(File src, File dest) {
         boolean moveSuccess = copyFile(src, dest);
         if (moveSuccess) {
-            src.delete();
+            moveSuccess = deleteFilesAndDirectories(new File[] { src });
         }
         return moveSuccess;
     }
@@ -164,6 +164,9 @@ public class FileUtils {
                 return false;
             }
             File[] files = src.listFiles();
+            if (files == null) {
+                return false;
+            }
 
             boolean res = true;
             for (File f : files) {
@@ -288,7 +291,7 @@ public class FileUtils {
             //process his children
             else {
                 dirChildren = file.listFiles();
-                if (dirChildren.length == 0) {
+                if (dirChildren == null || dirChildren.length == 0) {
                     deleted = file.delete();
                     ZalvanoLogger.log.debug("delete " + file.getPath() + " successfully " + deleted);
                     if (!deleted) {
@@ -301,6 +304,8 @@ public class FileUtils {
                         if (!deleted) {
                             ZalvanoLogger.log.warn("delete directory " + file.getPath() + " failed!");
                         }
+                    } else {
+                        deleted = false;
                     }
                 }
             }
@@ -314,6 +319,9 @@ public class FileUtils {
         }
         ArrayList<File> filesList = null;
         File[] files = directory.listFiles();
+        if (files == null) {
+            return null;
+        }
         for (File f : files) {
             if (f.isFile()) {
                 if (filesList == null) {
@@ -367,7 +375,7 @@ public class FileUtils {
 
     /**
      * return all leafs of the directory tree; an empty directory counts as
-     * a leaf itself. Returns null if directory is null
+     * a leaf itself. Returns null if directory is null or cannot be listed
      *
      * @param directory
      * @return
@@ -379,6 +387,9 @@ public class FileUtils {
 
         ArrayList<File> filesList = null;
         File[] files = directory.listFiles();
+        if (files == null) {
+            return null;
+        }
 
         if ((files != null) && (files.length == 0)) {
             if (filesList == null) {

@@ -102,17 +102,17 @@ public class Toolbox {
  * Moves one File from srcFile to destFile
  * @param srcFile
  * @param destFile
- * @return true if the information could be copied to the new file,
- * false if an Exception occurs
+ * @return true if the information could be copied to the new file and the srcFile deleted,
+ * false if an Exception occurs or the srcFile stays
  */
 	public static synchronized boolean moveFile( File srcFile, File destFile ) {
-		// A move is a full copy followed by deleting the source; the result reports only the copy,
-		// so a failed delete still returns true and leaves both files.
+		// A move is a full copy followed by deleting the source; a failed delete returns false and
+		// leaves both files.
 		boolean moveSuccess = Toolbox.copyFile( srcFile, destFile );
 
 		// is move successful then delete the srcFile
 		if ( moveSuccess )
-			srcFile.delete();
+			moveSuccess = srcFile.delete();
 
 		return moveSuccess;
 	}
@@ -211,9 +211,10 @@ public class Toolbox {
 				ZalvanoLogger.log.debug( "delete " + file.getPath() + " successfully " + deleted );
 			}
 			else {
-				// listFiles can return null for an unreadable directory, which would throw here.
+				// listFiles can return null for an unreadable directory; then the directory itself is
+				// tried, as an empty one.
 				File[] dirChildren = file.listFiles();
-				if( dirChildren.length == 0 ){
+				if( dirChildren == null || dirChildren.length == 0 ){
 					deleted = file.delete();
 					ZalvanoLogger.log.debug( "delete " + file.getPath() + " successfully " + deleted );
 				}
@@ -222,6 +223,8 @@ public class Toolbox {
 					deleted = file.delete();
 					ZalvanoLogger.log.debug( "delete " + file.getPath() + " successfully " + deleted );
 				}
+				else
+					deleted = false;
 			}
 		}
 		// Like deleteFiles, the returned value reflects the last deletion attempted; files that

@@ -2,6 +2,7 @@ package com.zalvano.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -40,6 +41,19 @@ public class FileOperationsTest {
 		assertTrue(FileUtils.deleteFilesAndDirectories(new File[] { copy }));
 		assertFalse(copy.exists());
 		assertFalse(FileUtils.copyFile(new File(tmp.getRoot(), "missing"), copy));
+	}
+
+	@Test
+	public void aMovedFolderIsGoneAndAPlainFileHasNoTree() throws Exception {
+		File src = tmp.newFolder("dir");
+		assertTrue(FileUtils.writeFile("x", new File(src, "a.txt")));
+		File dest = new File(tmp.getRoot(), "moved");
+		assertTrue(FileUtils.moveFile(src, dest));
+		assertFalse(src.exists());
+		File a = new File(dest, "a.txt");
+		assertEquals("x", FileUtils.getFileContent(a));
+		assertNull(FileUtils.getAllLeafsRecursiveFromDirectory(a));
+		assertNull(FileUtils.getAllFilesRecursiveFromDirectory(a));
 	}
 
 	@Test
