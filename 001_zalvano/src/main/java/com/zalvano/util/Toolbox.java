@@ -642,9 +642,10 @@ public class Toolbox {
             if (cls.getName().equals(component.getClass().getName())){
                 return component;
             } else {
-                // A non-JComponent parent fails the instanceof check in the cast, throwing
-                // ClassCastException; a null parent ends the search with null.
-                res = getParentJComponentByClass(cls, (javax.swing.JComponent)component.getParent());
+                // A non-JComponent or null parent ends the search with null.
+                if (component.getParent() instanceof JComponent){
+                    res = getParentJComponentByClass(cls, (javax.swing.JComponent)component.getParent());
+                }
             }
         }
         return res;
@@ -1276,6 +1277,8 @@ public class Toolbox {
 		// and before "<br>" tags are inserted.
 		if (s.indexOf("<") >= 0)
 			s = s.replaceAll("<", "&lt;");
+		// Stays the unbroken text when no line break fits.
+		res = s;
 		width = SwingUtilities.computeStringWidth(fontMetrics, s);
 
 		if (width > maxStringLength && maxStringLength > 0) {
@@ -1291,8 +1294,8 @@ public class Toolbox {
 				width = letters >= 0 ? SwingUtilities.computeStringWidth(fontMetrics,
 					s.substring(0, letters)) : 0;
 			}
-			// When no prefix fits, or no space exists before the fitting prefix, res stays null
-			// and null is returned, also from the recursive call's part.
+			// When no prefix fits, or no space exists before the fitting prefix, the rest of the
+			// text is returned unbroken, also from the recursive call's part.
 			if (letters >= 0){
 				// The line is broken at the last space at or before the fitting prefix; the
 				// remainder, starting with that space, is wrapped recursively.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.FontMetrics;
 import java.awt.Point;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -14,6 +15,10 @@ import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -77,5 +82,20 @@ public class ToolboxTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@Test
+	public void aMissingParentClassGivesNullAndALongWordStaysUnbroken() {
+		JFrame frame = new JFrame();
+		JPanel panel = new JPanel();
+		frame.getContentPane().add(panel);
+		assertNull(Toolbox.getParentJComponentByClass(JTable.class, panel));
+		frame.dispose();
+
+		JLabel label = new JLabel();
+		FontMetrics fm = label.getFontMetrics(label.getFont());
+		String word = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxx";
+		assertEquals("one two<br> " + word, Toolbox.fillLabelStringWithLineBreaks(label.getFont(), fm, "one two " + word,
+				SwingUtilities.computeStringWidth(fm, "one two xx")));
 	}
 }
