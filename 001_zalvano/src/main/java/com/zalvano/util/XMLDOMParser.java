@@ -58,6 +58,8 @@ public abstract class XMLDOMParser {
 	 * @param file the path to the xml file to parse
 	 */
 	protected void readXML(URL file) {
+		// An earlier document is dropped, so a failure here leaves no document behind.
+		xmlDocument = null;
 		if (file == null) {
 			ZalvanoLogger.log.error("No file given, do nothing ...");
 			return;
@@ -90,8 +92,6 @@ public abstract class XMLDOMParser {
 			// The system id lets relative DTD and XInclude references resolve against the file's
 			// location.
 			is.setSystemId(file.toExternalForm());
-			// On failure xmlDocument keeps its earlier value, which buildDOMDocument would then
-			// report as success.
 			xmlDocument = getDocumentBuilder().parse(is);
 		} catch (SAXException e) {
 			ZalvanoLogger.log.error("", e);

@@ -44,5 +44,7 @@ public class MessageParserTest {
 
 		URL invalid = write("invalid.xml", head + "<type><errorCode id=\"1\"><resourceKey>k</resourceKey></errorCode></type></Messages>");
 		assertFalse(new MessageParser("1", null).build(invalid));
+		// a reused parser keeps no earlier document
+		assertFalse(parser.build(invalid));
 	}
 }
