@@ -54,15 +54,22 @@ public class LogTableCellRenderer extends DefaultTableCellRenderer {
         LogLevel logLevel = (LogLevel) ftm.getValueAt(row, 3);
 
         // Background goes by the row's level, not the cell's value, so the whole row shares one
-        // colour.
+        // colour; a selected row takes the table's selection colour instead.
         Color newBgColor = bgColorMap.get(logLevel.getLabel());
-        if (newBgColor != null) {
+        if (isSelected) {
+            setBackground(table.getSelectionBackground());
+        }
+        else if (newBgColor != null) {
             setBackground(newBgColor);
         }
         else {
             setBackground(defaultBgColor);
         }
 
+        // The renderer is reused for every row of its column, so the icon and alignment of an
+        // earlier row are cleared first.
+        setIcon(null);
+        setHorizontalAlignment(LEADING);
         if (value instanceof LogLevel) {
 		    ImageIcon ii = iconMap.get(((LogLevel)value).getLabel());
 		    if (ii != null) {

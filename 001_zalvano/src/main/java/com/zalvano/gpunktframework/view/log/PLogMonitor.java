@@ -171,6 +171,7 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 				.getModel().getRoot();
 
 		rootnode.removeAllChildren();
+		getCategoryExplorerTree().getExplorerModel().nodeStructureChanged(rootnode);
 
 		((LogTableModel) this.getLogTable().getModel()).clear();
 		updateStatusLabel();
@@ -692,10 +693,9 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 			public boolean passes(LogRecord record) {
 				// Both conditions must hold for a row to show: its level's check item is selected
 				// and its category path is active in the explorer. A level with no entry in
-				// cbMI_levels makes getCbMi return null, so the call on it fails. Every level that
-				// can reach the table must be in the list given to the constructor.
+				// cbMI_levels has no item to hide it with, so it passes.
 				CategoryPath path = new CategoryPath(record.getCategory());
-				return getCbMi(record.getLevel()).isSelected()
+				return (getCbMi(record.getLevel()) == null || getCbMi(record.getLevel()).isSelected())
 						&& getCategoryExplorerTree().getExplorerModel()
 								.isCategoryPathActive(path);
 			}
