@@ -372,8 +372,10 @@ public class P_AutoFill extends JPanel {
 			return null;
 
 		// The search is case-insensitive and matches by substring. An empty text matches every id.
-		// getAllIds() must not return null here, unlike in updateAutoFillData.
+		// A null id list, as in updateAutoFillData, finds nothing.
 		ArrayList<Object> lId = autoFillData.getAllIds();
+		if (lId == null)
+			return null;
 		ArrayList<P_AutoFillPopUp.AutoFillPopUpEntry> lRes = new ArrayList<P_AutoFillPopUp.AutoFillPopUpEntry>();
 		String sid = Id.toString().toLowerCase();
 

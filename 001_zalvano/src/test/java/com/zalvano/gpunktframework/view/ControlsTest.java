@@ -270,4 +270,31 @@ public class ControlsTest {
 			Locale.setDefault(before);
 		}
 	}
+
+	@Test
+	public void autoFillWithoutIdsListsNothingWhenTyping() throws Exception {
+		P_AutoFill af = new P_AutoFill();
+		edt(() -> {
+			JFrame f = new JFrame();
+			f.setFocusableWindowState(false);
+			f.add(af);
+			f.setVisible(true);
+			af.updateAutoFillData(new AutoFillSourceData() {
+				public ArrayList<Object> getAllIds() {
+					return null;
+				}
+
+				public Object getObjectForAutoFill(Object id) {
+					return null;
+				}
+
+				public String getAutoFillInfoText(Object id) {
+					return null;
+				}
+			});
+			af.textfield.setText("12");
+		});
+		assertEquals("12", af.textfield.getText());
+		assertNull(af.getpPopUpPanel().getEntryAt(0));
+	}
 }
