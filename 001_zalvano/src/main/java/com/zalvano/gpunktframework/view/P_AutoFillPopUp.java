@@ -96,10 +96,10 @@ public class P_AutoFillPopUp extends JPanel {
 			public void valueChanged(ListSelectionEvent e) {
 
 				// Selection fires right away, so moving through the list, even with the keyboard,
-				// already reports a value.
+				// already reports a value; the adjusting events of a mouse press are skipped.
 				AutoFillPopUpEntry entry = (AutoFillPopUpEntry) ((JList) popUpSearchComponent).getSelectedValue();
 
-				if (entry != null)
+				if (entry != null && !e.getValueIsAdjusting())
 					fireValueChanged(entry);
 
 			}

@@ -61,11 +61,11 @@ public class P_Help_TEXT_OnOFF extends JPanel implements ActionListener {
 		if (helpText != null && helpText.length() > 0) {
 			this.helpText = helpText;
 			this.getpHelpText().setHelpText(helpText);
-			// Setting text again while help is collapsed reopens it and shows the hide button; the
-			// show button is not hidden here, so both may show.
+			// Setting text again while help is collapsed reopens it and shows the hide button in
+			// place of the show button.
 			if (!this.getpHelpText().isVisible()) {
 				this.getpHelpText().setVisible(true);
-				this.getbHideHelp().setVisible(true);
+				this.setShowHelpButtonVisibility(false);
 			}
 			this.getSeparator().setVisible(true);
 		}

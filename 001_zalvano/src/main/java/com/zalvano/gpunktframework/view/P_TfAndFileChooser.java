@@ -162,11 +162,11 @@ public class P_TfAndFileChooser extends JPanel implements ActionListener, Reseta
 	protected JTextField getTfFilePath() {
 		if (tfFilePath == null) {
 			tfFilePath = new JTextField();
-		}
         // Diese Zeile sorgt dafür, dass selbst bei der kleinsten 
 		// Fenstergröße die Daten im Textfeld erkennbar sind.
         // Natürlich darf, wenn nötig, diese Größe überschrieben werden.
         tfFilePath.setColumns(20);
+		}
 		
 		return tfFilePath;
 	}
