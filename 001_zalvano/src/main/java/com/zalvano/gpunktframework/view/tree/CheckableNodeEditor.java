@@ -88,6 +88,11 @@ public class CheckableNodeEditor extends AbstractCellEditor implements TreeCellE
              // would stop editing and notify the tree several times.
              if ( ((JCheckBox)editor).getActionListeners() == null || 
                  ((JCheckBox)editor).getActionListeners().length == 0 ) {
+                 // The tree is notified after editing stops, because listeners are called from the
+                 // last added to the first, so the tree is added first.
+                 if ( tree instanceof ActionListener ) {
+                     ((JCheckBox)editor).addActionListener((ActionListener)tree);
+                 }
                 ((JCheckBox)editor).addActionListener(new ActionListener() {
                     
                     @Override
@@ -95,11 +100,6 @@ public class CheckableNodeEditor extends AbstractCellEditor implements TreeCellE
                         stopCellEditing();
                     }
                 });
-                 // The tree is notified after editing stops, because listeners are called in the
-                 // order they were added.
-                 if ( tree instanceof ActionListener ) {
-                     ((JCheckBox)editor).addActionListener((ActionListener)tree);
-                 }
              }
         }
         

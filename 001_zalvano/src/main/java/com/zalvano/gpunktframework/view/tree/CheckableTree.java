@@ -358,7 +358,7 @@ public class CheckableTree extends JTree implements CellEditorListener, Resetabl
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                TreeNode node = (TreeNode) getSelectionPath().getLastPathComponent();
+                TreeNode node = getSelectionPath() == null ? null : (TreeNode) getSelectionPath().getLastPathComponent();
                 doCheckBoxSelectionStrategy(node);
                 updateUI();
             }

@@ -4,6 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -57,5 +67,26 @@ public class CheckableTreeTest {
 		child1.setChecked(false);
 		tree.doCheckBoxSelectionStrategy(child1);
 		assertTrue(parent.isChecked() && root.isChecked() && !child1.isChecked());
+	}
+
+	@Test
+	public void aCheckboxClickNotifiesListenersAfterTheStrategy() throws Exception {
+		tree.setCheckSelectionStrategy(CheckableTree.CheckSelectionStrategy.Single);
+		child1.setChecked(true);
+		List<Integer> checkedSeen = new ArrayList<Integer>();
+		tree.addActionListener(e -> checkedSeen.add(tree.getCheckedNodes().size()));
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			tree.expandAll();
+			frame.add(tree);
+			frame.pack();
+			frame.setVisible(true);
+			Rectangle child2Row = tree.getRowBounds(3);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, child2Row.x + 5, child2Row.y + 5, 1, false, MouseEvent.BUTTON1));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, child2Row.x + 5, child2Row.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+		SwingUtilities.invokeAndWait(frame::dispose);
+		assertTrue(child2.isChecked() && !child1.isChecked());
+		assertEquals(Arrays.asList(1), checkedSeen);
 	}
 }
