@@ -40,10 +40,9 @@ public class ProgressDialog extends JDialog implements ProgressListener,
    UpdateThread updateThread = null;
    JPanel panel = null;
    /**
-    * This flag is shared with UpdateThread and, lacking volatile, is not guaranteed to become
-    * visible to that thread.
+    * This flag is shared with UpdateThread, so it is volatile to become visible to that thread.
     */
-   boolean terminateUpdate = false;
+   volatile boolean terminateUpdate = false;
    boolean visibleAtStart  = true;
    
    

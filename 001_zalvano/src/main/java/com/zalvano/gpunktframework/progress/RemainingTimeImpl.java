@@ -26,9 +26,9 @@ import javax.swing.Timer;
  * 
  * int total = 100; RemainingTimeImpl remtimeImpl = new RemainingTimeImpl();
  * 
- * for(int i = 0; i < total; i++) { // Do stuff
+ * remtimeImpl.setProgress(0, total); for(int i = 0; i < total; i++) { // Do stuff
  * 
- * remtimeImpl.setProgress(i, total); }
+ * remtimeImpl.setProgress(i + 1, total); }
  */
 public class RemainingTimeImpl {
 
@@ -340,7 +340,8 @@ public class RemainingTimeImpl {
 	public void reset() {
 
 		// Back to -1 so the next setProgress records a fresh start and creates a new timer; the
-		// old timer is not stopped here.
+		// old timer is stopped here.
+		stopTimer();
 		lastTime = -1;
 		times = new long[arraySize];
 		current = 0;
@@ -376,7 +377,8 @@ public class RemainingTimeImpl {
 	 */
 	public void stopTimer() {
 
-		// Throws if called before the first setProgress, since the timer is created there.
-		timer.stop();
+		// Before the first setProgress there is no timer yet, since it is created there.
+		if (timer != null)
+			timer.stop();
 	}
 }

@@ -40,6 +40,17 @@ public class ProgressTest {
     assertEquals("01:02:03", RemainingTimeImpl.getTimeStringHHMMSS(3723000));
   }
 
+  /** Stopping before any progress is a no-op, and a reset in mid run stops the running timer. */
+  @Test
+  public void stopTimerBeforeProgressAndResetInARun() throws Exception {
+    RemainingTimeImpl r = new RemainingTimeImpl();
+    r.stopTimer();
+    r.setProgress(0, 4);
+    javax.swing.Timer first = r.timer;
+    r.reset();
+    assertFalse(first.isRunning());
+  }
+
   /** The modal dialog shows progress and times, and cancel closes it and re-enables its owner. */
   @Test
   public void progressDialogAndStatusLine() throws Exception {
