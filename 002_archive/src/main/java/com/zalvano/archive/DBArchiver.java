@@ -71,7 +71,7 @@ public class DBArchiver {
 		if (args == null || args.length < 1) {
 			ArchiveLogger.general
 					.error("missing parameters for archiving db!");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		ArchiveExecutable executable = null;
@@ -92,7 +92,7 @@ public class DBArchiver {
 			} else {
 				ArchiveLogger.general
 						.error("no matching parameters found for archiving db!");
-				System.exit(0);
+				System.exit(1);
 			}
 			// Only null if the mode did not match, and that branch has already exited.
 			if (executable != null) {
@@ -100,9 +100,9 @@ public class DBArchiver {
 			}
 		} catch (Exception ex) {
 			// logger is only null when parsing failed before a mode was assigned, which cannot
-			// happen once the mode matched; errors still exit with status 0.
+			// happen once the mode matched; errors exit with status 1.
 			logger.error("", ex);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 }

@@ -120,6 +120,8 @@ public class DBArchiverTest {
 	public void dumpMainWithWrongPasswordExitsWithFailure() {
 		assertEquals("exit 1", exitOf(() -> PSQLDump.main(new String[] {
 				"-d", STUBS, "-f", new File(DIR, "failed.backup").getPath(), "-p", "wrong" })));
+		assertEquals("exit 1", exitOf(() -> DBArchiver.main(new String[] { "psqlDump",
+				"-d", STUBS, "-f", new File(DIR, "failed.backup").getPath(), "-p", "wrong" })));
 	}
 
 	@Test
