@@ -135,27 +135,8 @@ public class ControlsTest {
 		edt(() -> P_AutoFill.main(null));
 		assertEquals(11, ((JList) shown(P_AutoFill.class).getpPopUpPanel().getPopUpSearchComponent()).getModel().getSize());
 
-		P_AutoFill af = new P_AutoFill();
-		edt(() -> {
-			JFrame f = new JFrame();
-			f.setFocusableWindowState(false);
-			f.add(af);
-			f.setVisible(true);
-			af.setRegExForTextfield("\\d{1,4}");
-			af.updateAutoFillData(new AutoFillSourceData() {
-				public ArrayList<Object> getAllIds() {
-					return new ArrayList<Object>(Arrays.asList(1200, 120, 12));
-				}
-
-				public Object getObjectForAutoFill(Object id) {
-					return "Station " + id;
-				}
-
-				public String getAutoFillInfoText(Object id) {
-					return "" + id;
-				}
-			});
-		});
+		P_AutoFill af = shownAutoFill(new ArrayList<Object>(Arrays.asList(1200, 120, 12)));
+		edt(() -> af.setRegExForTextfield("\\d{1,4}"));
 		String[][] typedAndKept = { { "12", "12" }, { "20", "1200" }, { "7", "n.n." }, { "", "n.n." } };
 		for (String[] c : typedAndKept) {
 			edt(() -> {
@@ -273,6 +254,14 @@ public class ControlsTest {
 
 	@Test
 	public void autoFillWithoutIdsListsNothingWhenTyping() throws Exception {
+		P_AutoFill af = shownAutoFill(null);
+		edt(() -> af.textfield.setText("12"));
+		assertEquals("12", af.textfield.getText());
+		assertNull(af.getpPopUpPanel().getEntryAt(0));
+	}
+
+	/** A P_AutoFill in a shown frame that takes no focus, over the given ids of stations. */
+	private static P_AutoFill shownAutoFill(ArrayList<Object> ids) throws Exception {
 		P_AutoFill af = new P_AutoFill();
 		edt(() -> {
 			JFrame f = new JFrame();
@@ -281,20 +270,18 @@ public class ControlsTest {
 			f.setVisible(true);
 			af.updateAutoFillData(new AutoFillSourceData() {
 				public ArrayList<Object> getAllIds() {
-					return null;
+					return ids;
 				}
 
 				public Object getObjectForAutoFill(Object id) {
-					return null;
+					return "Station " + id;
 				}
 
 				public String getAutoFillInfoText(Object id) {
-					return null;
+					return "" + id;
 				}
 			});
-			af.textfield.setText("12");
 		});
-		assertEquals("12", af.textfield.getText());
-		assertNull(af.getpPopUpPanel().getEntryAt(0));
+		return af;
 	}
 }
