@@ -88,7 +88,7 @@ public class DBArchiver {
 				executable = new PSQLRestore();
 				logger = ArchiveLogger.psqlrestore;
 				arguments = parseArguments(args, 1);
-				checkBackupFile(arguments.get("-f"));
+				checkBackupFile(arguments.get(OPTION_BACKUP_FILE));
 			} else {
 				ArchiveLogger.general
 						.error("no matching parameters found for archiving db!");

@@ -113,10 +113,10 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 			if (args == null || args.size() == 0)
 				throw new Exception ("parameter missing");
 
-			if (args.get("-d") == null)
+			if (args.get(DBArchiver.OPTION_PSQL_EXECUTABLE_DIR) == null)
 				throw new Exception ("no option for directory of restore executable found!!");
 
-			if (args.get("-f") == null)
+			if (args.get(DBArchiver.OPTION_BACKUP_FILE) == null)
 				throw new Exception ("no backup file option found!!");
 
 			DataNucleus dataNucleus = null;
@@ -128,27 +128,23 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 				dataNucleus = new DataNucleus();
 
 			String pwd = null, user=null;
-			if (args.get("-db") != null) {	// database changed! create new dataNucleus connection to this db
+			if (args.get(DBArchiver.OPTION_PSQL_DB_TO_DUMP_OR_RESTORE) != null) {	// database changed! create new dataNucleus connection to this db
 
-				String db2Dump = args.get("-db");
+				String db2Dump = args.get(DBArchiver.OPTION_PSQL_DB_TO_DUMP_OR_RESTORE);
 				String host = null;
 
-				if (args.get("-u") != null) user = args.get("-u");
+				if (args.get(DBArchiver.OPTION_PSQL_DBUSER_TO_DUMP_OR_RESTORE) != null) user = args.get(DBArchiver.OPTION_PSQL_DBUSER_TO_DUMP_OR_RESTORE);
 				else
 					// assuming superuser and user is identical
 					user = dataNucleus.getDBUser();
 
-				if (args.get("-p") == null)
+				if (args.get(DBArchiver.OPTION_PSQL_DBPWD_TO_DUMP_OR_RESTORE) == null)
 					throw new Exception ("no password given to restore database "+ db2Dump);
 
 				// if nothing is defined on app property connection, use password given by user input (native password)
-				pwd = args.get("-p");
+				pwd = args.get(DBArchiver.OPTION_PSQL_DBPWD_TO_DUMP_OR_RESTORE);
 
-				// fall back to the default password if none is given
-				String pwdArg = args.get("-p");
-				pwd = pwdArg != null ? pwdArg: "CHANGE_ME";
-
-				if (args.get("-h") != null) host = args.get("-h");
+				if (args.get(DBArchiver.OPTION_PSQL_DB_HOST) != null) host = args.get(DBArchiver.OPTION_PSQL_DB_HOST);
 				else host = dataNucleus.getDBHost();
 
 				// db selected, reset connection property
@@ -168,7 +164,7 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 
 				// as the password is not known from dataNucleus, it's now set from argument map
 				// this password, which will be used from now for any further database actio
-				String pwdArg = args.get("-p");
+				String pwdArg = args.get(DBArchiver.OPTION_PSQL_DBPWD_TO_DUMP_OR_RESTORE);
 				pwd = pwdArg != null ? pwdArg: "CHANGE_ME";
 				dataNucleus.setDBPassword4PMF(pwd);
 
@@ -209,12 +205,12 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 				String port = dataNucleus.getDBPort();
 				// An empty or null port omits -p, so pg_restore uses its own default port.
 				String portOption =  port != null && ! port.isEmpty() ? " -p "+ port : "";
-				String backupFile = args.get("-f");
+				String backupFile = args.get(DBArchiver.OPTION_BACKUP_FILE);
 
 				// The command is one string split on whitespace by Runtime.exec, so the quotes
 				// around the backup file are passed to pg_restore literally rather than grouping a
 				// path that contains spaces; -i is passed through unchanged.
-				String cmd = getRestoreExecutablePath(args.get("-d")) +
+				String cmd = getRestoreExecutablePath(args.get(DBArchiver.OPTION_PSQL_EXECUTABLE_DIR)) +
 						" -i -h "+ getDataNucleus4Root(args, dataNucleus).getDBHost()+
 						portOption +
 						" -U "+ getDataNucleus4Root(args, dataNucleus).getDBUser()+ " -d "+ dataNucleus.getDBName()+" \""+ backupFile+"\"";
@@ -374,7 +370,7 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 
 	protected String getPgSUser(HashMap<String, String> args) {
 		if (pgSUser == null) {
-			pgSUser = args.get("-su");
+			pgSUser = args.get(DBArchiver.OPTION_POSTGRES_SUPERUSER);
 			// An empty -su counts as absent; the same rule applies to -sup and -sudb.
 			if (pgSUser == null || pgSUser.length() == 0)
 			{
@@ -388,7 +384,7 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 
 	protected String getPgSUPwd (HashMap<String, String> args) {
 		if (pgSUPwd == null) {
-			pgSUPwd = args.get("-sup");
+			pgSUPwd = args.get(DBArchiver.OPTION_POSTGRES_SUPERUSER_PWD);
 			if (pgSUPwd == null || pgSUPwd.length() == 0) pgSUPwd = "CHANGE_ME";
 		}
 		return pgSUPwd;
@@ -396,7 +392,7 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 
 	protected String getPgSUDb(HashMap<String, String> args) {
 		if(pgSUDb == null) {
-			pgSUDb = args.get("-sudb");
+			pgSUDb = args.get(DBArchiver.OPTION_POSTGRES_SUPERUSER_DB);
 			if (pgSUDb == null || pgSUDb.length() == 0) pgSUDb = "postgres";
 		}
 		return pgSUDb;
@@ -509,15 +505,13 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 	 */
 	private static boolean excecuteQuery(Connection connection, String query) throws Exception{
 		if (connection == null) throw new IllegalArgumentException ("no sql connection given!");
-		PreparedStatement stmnt = null;
 		// The statement and connection are closed only on success; if execute throws, both stay
 		// open.
-		stmnt = connection.prepareStatement(query);
+		PreparedStatement stmnt = connection.prepareStatement(query);
 		stmnt.execute();
 		if (!connection.getAutoCommit())
 			connection.commit();
-		if (stmnt != null)
-			stmnt.close();
+		stmnt.close();
 		// Every call closes the connection it was given, so callers must fetch a new connection
 		// each time.
 		if(! connection.isClosed()) connection.close();
@@ -536,7 +530,7 @@ public class PSQLRestore implements ArchiveExecutable, DbConnectionEventListener
 	public static void main(String[] args) {
 		try {
 			HashMap<String, String> arguments = DBArchiver.parseArguments(args, 0);
-			DBArchiver.checkBackupFile(arguments.get("-f"));
+			DBArchiver.checkBackupFile(arguments.get(DBArchiver.OPTION_BACKUP_FILE));
 			new PSQLRestore().perform(arguments, null);
 		} catch(Exception ex) {
 			ArchiveLogger.psqlrestore.error(ex);
