@@ -1,5 +1,6 @@
 package com.zalvano.dbms.dbupgrade;
 
+import com.zalvano.dbms.dbupgrade.model.Constants;
 import com.zalvano.dbms.dbupgrade.model.Service;
 
 import java.io.BufferedReader;
@@ -50,13 +51,13 @@ public class ServiceFetcher
 						line = line.substring(SERVICE_NAME_ID.length()).trim();
 	
 						// Now test for the known services
-						if (line.equals("G.punkt KIS Connector"))
+						if (line.equals(Constants.SERVICEVNAME_HL7))
 						{
 							Service srv = new Service(line); 
 							srv.setRunning(true);
 							res.add(srv);
 						}
-						else if (line.equals("NIQReportServer"))
+						else if (line.equals(Constants.SERVICEVNAME_NIQREPORTSERVER))
 						{
 							Service srv = new Service(line); 
 							srv.setRunning(true);
@@ -128,14 +129,14 @@ public class ServiceFetcher
 						line = line.substring(SERVICE_NAME_ID.length()).trim();
 	
 						// Now test for the known services
-						if (line.equals("G.punkt KIS Connector"))
+						if (line.equals(Constants.SERVICEVNAME_HL7))
 						{
 							Service srv = new Service(line); 
 							srv.setRunning(true);
 							res.add(srv);
 							currentService = srv;
 						}
-						else if (line.equals("NIQReportServer"))
+						else if (line.equals(Constants.SERVICEVNAME_NIQREPORTSERVER))
 						{
 							Service srv = new Service(line); 
 							srv.setRunning(true);

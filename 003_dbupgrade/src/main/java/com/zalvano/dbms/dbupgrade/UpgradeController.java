@@ -3,6 +3,7 @@ package com.zalvano.dbms.dbupgrade;
 import com.zalvano.dbms.dbupgrade.db.DBConnector;
 import com.zalvano.dbms.dbupgrade.db.DbHandler;
 import com.zalvano.dbms.dbupgrade.interfaces.DataRequestBroker;
+import com.zalvano.dbms.dbupgrade.model.Constants;
 import com.zalvano.dbms.dbupgrade.model.DataRequest;
 import com.zalvano.dbms.dbupgrade.model.Database;
 import com.zalvano.dbms.dbupgrade.model.DatabaseInfo;
@@ -66,7 +67,7 @@ public class UpgradeController implements DataRequestBroker
 					databaseInfo = dbInfo;
 				return dbInfo;
 			}
-			catch (java.lang.NullPointerException e)
+			catch (NullPointerException e)
 			{
 				return databaseInfo;
 			}
@@ -202,13 +203,13 @@ public class UpgradeController implements DataRequestBroker
 			// only logs a warning.
 			if (db.getName().equals("postgres"))
 				continue;
-			else if (db.getName().equals("hl7"))
+			else if (db.getName().equals(Constants.DATABASE_HL7))
 				db.getUser().setPassword("<HL7_DB_PASSWORD>");
-			else if (db.getName().equals("NIQReportServer"))
+			else if (db.getName().equals(Constants.DATABASE_NIQREPORTSERVER))
 				db.getUser().setPassword("<REPORTSERVER_DB_PASSWORD>");
-			else if (db.getName().equals("NIQVersions"))
+			else if (db.getName().equals(Constants.DATABASE_NIQVERSIONS))
 				db.getUser().setPassword("<VERSIONS_DB_PASSWORD>");
-			else if (db.getName().matches("NIQ_[a-zA-Z]{2}.[a-zA-Z]{2}.\\d{1,2}.\\d{1,2}"))
+			else if (db.getName().matches(Constants.DATABASE_NIQ_PATTERN))
 				db.getUser().setPassword("<NIQ_DB_PASSWORD>");
 			else
 			{

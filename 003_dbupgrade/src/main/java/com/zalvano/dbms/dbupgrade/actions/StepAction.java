@@ -96,7 +96,7 @@ public abstract class StepAction implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		if (e.getActionCommand().equals("AC_FORWARD"))
+		if (e.getActionCommand().equals(P_ActionPanel.AC_FORWARD))
 		{
 			doActionOnContinue(actionPanel.getParams());
 			
@@ -104,7 +104,7 @@ public abstract class StepAction implements ActionListener
 			if (result == StepResult.OK)
 				stepDirector.stepForward();
 		}
-		else if (e.getActionCommand().equals("AC_BACKWARD"))
+		else if (e.getActionCommand().equals(P_ActionPanel.AC_BACKWARD))
 		{
 			stepDirector.stepBackward();
 		}

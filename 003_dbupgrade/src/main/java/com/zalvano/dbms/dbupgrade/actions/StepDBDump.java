@@ -233,13 +233,13 @@ public class StepDBDump extends StepAction {
 									// belong to the application
 
 					JLabel lbl = null;
-					if (db.getName().equals("hl7"))
+					if (db.getName().equals(Constants.DATABASE_HL7))
 						lbl = lblDB_HL7;
-					else if (db.getName().equals("NIQReportServer"))
+					else if (db.getName().equals(Constants.DATABASE_NIQREPORTSERVER))
 						lbl = lblDB_NIQReportserver;
-					else if (db.getName().equals("NIQVersions"))
+					else if (db.getName().equals(Constants.DATABASE_NIQVERSIONS))
 						lbl = lblDB_NIQVersions;
-					else if (db.getName().matches("NIQ_[a-zA-Z]{2}.[a-zA-Z]{2}.\\d{1,2}.\\d{1,2}"))
+					else if (db.getName().matches(Constants.DATABASE_NIQ_PATTERN))
 						// NIQ Database
 						lbl = lblDB_NIQ;
 
@@ -352,7 +352,7 @@ public class StepDBDump extends StepAction {
 		// true.
 		ArrayList<String> lZalvanoDBNamePattern = new ArrayList<String>(Arrays.asList(Constants.zalvanoDBNamePattern));
 		for (Database db : databases) {
-			if (!lZalvanoDBNamePattern.contains(db.getName()) && !db.getName().matches("NIQ_[a-zA-Z]{2}.[a-zA-Z]{2}.\\d{1,2}.\\d{1,2}")
+			if (!lZalvanoDBNamePattern.contains(db.getName()) && !db.getName().matches(Constants.DATABASE_NIQ_PATTERN)
 					&& !db.getName().equals("postgres")) {
 				return false;
 			}

@@ -2,6 +2,7 @@ package com.zalvano.dbms.dbupgrade.actions;
 
 import com.zalvano.archive.PGPassConfigure;
 import com.zalvano.dbms.dbupgrade.interfaces.StepDirector;
+import com.zalvano.dbms.dbupgrade.model.Constants;
 import com.zalvano.dbms.dbupgrade.model.DataRequest;
 import com.zalvano.dbms.dbupgrade.model.Database;
 import com.zalvano.dbms.dbupgrade.model.DatabaseInfo;
@@ -191,13 +192,13 @@ public class StepDBRestore extends StepAction {
 			if (db.getDumpLocation() == null || !db.getDumpLocation().exists()) continue;
 
 			JLabel lbl = null;
-			if (db.getName().equals("hl7"))
+			if (db.getName().equals(Constants.DATABASE_HL7))
 				lbl = lblDB_HL7;
-			else if (db.getName().equals("NIQReportServer"))
+			else if (db.getName().equals(Constants.DATABASE_NIQREPORTSERVER))
 				lbl = lblDB_NIQReportserver;
-			else if (db.getName().equals("NIQVersions"))
+			else if (db.getName().equals(Constants.DATABASE_NIQVERSIONS))
 				lbl = lblDB_NIQVersions;
-			else if (db.getName().matches("NIQ_[a-zA-Z]{2}.[a-zA-Z]{2}.\\d{1,2}.\\d{1,2}"))
+			else if (db.getName().matches(Constants.DATABASE_NIQ_PATTERN))
 				// NIQ Database
 				lbl = lblDB_NIQ;
 

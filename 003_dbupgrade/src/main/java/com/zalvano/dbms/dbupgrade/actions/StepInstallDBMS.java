@@ -2,6 +2,7 @@ package com.zalvano.dbms.dbupgrade.actions;
 
 import com.zalvano.dbms.dbupgrade.ServiceFetcher;
 import com.zalvano.dbms.dbupgrade.interfaces.StepDirector;
+import com.zalvano.dbms.dbupgrade.model.Constants;
 import com.zalvano.dbms.dbupgrade.model.DataRequest;
 import com.zalvano.dbms.dbupgrade.model.DatabaseInfo;
 import com.zalvano.dbms.dbupgrade.model.Service;
@@ -201,13 +202,13 @@ public class StepInstallDBMS extends StepAction {
 			// Any "64" in the OS architecture string selects the x64 installer, e.g. "amd64".
 			boolean is64bit = SystemUtils.OS_ARCH.indexOf("64") >= 0;
 			if (is64bit) {
-				f = new File(f, "postgresql-9.1.2-1-windows-x64.exe" );
+				f = new File(f, Constants.PG_INSTALLER_NAME_X64);
 			} else {
-				f = new File(f, "postgresql-9.1.2-1-windows.exe" );
+				f = new File(f, Constants.PG_INSTALLER_NAME);
 			}
 
 			String cmd = getExecutableCommand(f.getAbsolutePath(), null, getNewDatabasePath());
-			Process p = java.lang.Runtime.getRuntime().exec(cmd);
+			Process p = Runtime.getRuntime().exec(cmd);
 			// A non-zero installer exit code is treated as failure and lands in the catch block
 			// below.
 			if (p.waitFor() != 0) {
@@ -240,7 +241,7 @@ public class StepInstallDBMS extends StepAction {
 	protected String getNewDatabasePath() {
 		// The new server goes next to the old installation, e.g. an old dir "C:\PG\8.4" gives
 		// "C:\PG\9.1".
-		File f = new File(new File(dbInfo.getInstallationDir()).getParentFile(), "9.1");
+		File f = new File(new File(dbInfo.getInstallationDir()).getParentFile(), Constants.VERSION_TO_MIGRATE);
 		return f.getAbsolutePath();
 	}
 	
@@ -268,7 +269,7 @@ public class StepInstallDBMS extends StepAction {
 						"-D",
 						fNewDataDir.getAbsolutePath()
 				};
-				Process p = java.lang.Runtime.getRuntime().exec(params);
+				Process p = Runtime.getRuntime().exec(params);
 				if (p.waitFor() == 0) {
 					lblPgHbaConf.setText("OK");
 					lblPgHbaConf.setIcon(null);
@@ -292,15 +293,15 @@ public class StepInstallDBMS extends StepAction {
 	 * Builds the command line for an unattended run of the PostgreSQL installer.
 	 */
 	protected String getExecutableCommand(String executable, String serviceAccountPWD,  String dbInstallTarget) {
-		String serviceName = "\"" + "PostgreSQL_Service"+"\"";
+		String serviceName = Constants.SERVICENAME;
 		// Inserts "-9.1" before the closing quote, giving "PostgreSQL_Service-9.1" in quotes.
-		serviceName = serviceName.substring(0, serviceName.length()-1) + "-" + "9.1" + serviceName.substring(serviceName.length()-1);
+		serviceName = serviceName.substring(0, serviceName.length()-1) + "-" + Constants.VERSION_TO_MIGRATE + serviceName.substring(serviceName.length()-1);
 		String cmd = executable +
 				" --mode unattended" +
 				" --servicename " + serviceName +
-				" --serviceaccount " + "postgres" +
+				" --serviceaccount " + Constants.SERVICEACCOUNT +
 				" --servicepassword " + ((serviceAccountPWD != null && serviceAccountPWD.length() != 0) ? serviceAccountPWD : "CHANGE_ME_SERVICE_PASSWORD") +
-				" --superaccount " + "postgres" +
+				" --superaccount " + Constants.SUPERUSER +
 				" --superpassword " + "CHANGE_ME_SUPER_PASSWORD" +
 				" --prefix \"" + dbInstallTarget + "\"" +
 				" --datadir \"" + dbInstallTarget + File.separator + "data\"" +

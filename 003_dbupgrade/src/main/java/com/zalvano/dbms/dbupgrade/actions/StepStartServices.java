@@ -2,6 +2,7 @@ package com.zalvano.dbms.dbupgrade.actions;
 
 import com.zalvano.dbms.dbupgrade.ServiceFetcher;
 import com.zalvano.dbms.dbupgrade.interfaces.StepDirector;
+import com.zalvano.dbms.dbupgrade.model.Constants;
 import com.zalvano.dbms.dbupgrade.model.Service;
 import com.zalvano.dbms.dbupgrade.view.P_ActionPanel;
 import com.zalvano.util.Toolbox;
@@ -131,7 +132,7 @@ public class StepStartServices extends StepAction {
 
 		ArrayList<Service> lServices = ServiceFetcher.getAllZalvanoServices();
 		
-		Service srvKISConnector = getService("G.punkt KIS Connector", lServices);
+		Service srvKISConnector = getService(Constants.SERVICEVNAME_HL7, lServices);
 		if (srvKISConnector != null) {
 			try {
 				// Services already running are left untouched and reported as OK.
@@ -153,7 +154,7 @@ public class StepStartServices extends StepAction {
 			lblKISConnector.setText("Nicht vorhanden");
 		}
 		
-		Service srvNIQReportserver = getService("NIQReportServer", lServices);
+		Service srvNIQReportserver = getService(Constants.SERVICEVNAME_NIQREPORTSERVER, lServices);
 		if (srvNIQReportserver != null) {
 			try {
 				if (!srvNIQReportserver.isRunning()) {

@@ -2,6 +2,7 @@ package com.zalvano.dbms.dbupgrade.actions;
 
 import com.zalvano.dbms.dbupgrade.ServiceFetcher;
 import com.zalvano.dbms.dbupgrade.interfaces.StepDirector;
+import com.zalvano.dbms.dbupgrade.model.Constants;
 import com.zalvano.dbms.dbupgrade.model.Service;
 import com.zalvano.dbms.dbupgrade.view.P_ActionPanel;
 import com.zalvano.util.Toolbox;
@@ -116,7 +117,7 @@ public class StepStopServices extends StepAction {
 				return;
 			} else {
 				// Versuchen, HL7-Service zu beenden
-				Service srvHL7 = getService("G.punkt KIS Connector", l);
+				Service srvHL7 = getService(Constants.SERVICEVNAME_HL7, l);
 				if( srvHL7 != null ) {
 					srvHL7.stopService();
 					lblKISConnector.setText("Angehalten");
@@ -126,7 +127,7 @@ public class StepStopServices extends StepAction {
 					lblKISConnector.setText("Nicht vorhanden oder bereits gestoppt");
 					lblKISConnector.setIcon(null);
 				}
-				Service srvNIQRS = getService("NIQReportServer", l);
+				Service srvNIQRS = getService(Constants.SERVICEVNAME_NIQREPORTSERVER, l);
 				if( srvNIQRS != null ) {
 					srvNIQRS.stopService();
 					lblNIQReportserver.setText("Angehalten");

@@ -1,6 +1,7 @@
 package com.zalvano.dbms.dbupgrade.actions;
 
 import com.zalvano.dbms.dbupgrade.interfaces.StepDirector;
+import com.zalvano.dbms.dbupgrade.model.Constants;
 import com.zalvano.dbms.dbupgrade.model.DataRequest;
 import com.zalvano.dbms.dbupgrade.model.DatabaseInfo;
 import com.zalvano.dbms.dbupgrade.view.P_ActionPanel;
@@ -146,7 +147,7 @@ public class StepTestDBConnection extends StepAction {
 			html += "<tr><td><b>Host:</b></td><td>" + dbInfo.getIp() + "</td></tr>";
 			html += "<tr><td><b>Port:</b></td><td>" + dbInfo.getPort() + "</td></tr>";
 			// Wichtig: Es darf nur upgegradet werden, wenn die Versionsnummer "alt" ist. Sonst Fehler auswerfen.
-			if( VersionCompare.compare(VersionCompare.Operator.LESS_THAN, dbInfo.getVersion(), "9.1") ) {
+			if( VersionCompare.compare(VersionCompare.Operator.LESS_THAN, dbInfo.getVersion(), Constants.VERSION_TO_MIGRATE) ) {
 				html += "<tr><td><b>Version:</b></td><td>" + dbInfo.getVersion() + "</td></tr>";
 			} else {
 				html += "<tr><td><b>Version:</b></td>" + 

@@ -39,7 +39,7 @@ public class DbHandler {
 			// it.
 			String sql = "SELECT datname AS dbname, pg_authid.rolname AS username FROM pg_database JOIN pg_authid ON pg_database.datdba = pg_authid.oid WHERE datistemplate = false;";
 			rs = stmt.executeQuery(sql);
-			java.util.ArrayList<Database> res = new java.util.ArrayList<Database>();
+			ArrayList<Database> res = new ArrayList<Database>();
 			while (rs.next()) {
 				// The owner's password is not read here, so each User carries a null password.
 				Database db = new Database(rs.getString(1), new User(rs.getString(2), null));
@@ -65,7 +65,7 @@ public class DbHandler {
 					+ " WHEN u.usecreatedb THEN CAST('create database' AS pg_catalog.text)" + " ELSE CAST('' AS pg_catalog.text)"
 					+ " END AS \"Attributes\"" + " FROM pg_catalog.pg_user u ORDER BY 1;";
 			rs = stmt.executeQuery(sql);
-			java.util.ArrayList<String> res = new java.util.ArrayList<String>();
+			ArrayList<String> res = new ArrayList<String>();
 			while (rs.next()) {
 				res.add(rs.getString(1));
 			}
