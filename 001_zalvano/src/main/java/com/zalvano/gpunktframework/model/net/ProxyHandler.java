@@ -60,16 +60,16 @@ public class ProxyHandler implements ActionListener
   {
     // Only the login and cancel commands of the login panel close the dialog; other commands are
     // ignored.
-    if ("P_SimpleLogin.AC_LOGIN".equals(e.getActionCommand())
-        || "P_SimpleLogin.AC_CANCEL".equals(e.getActionCommand()))
+    if (P_SimpleLogin.AC_LOGIN.equals(e.getActionCommand())
+        || P_SimpleLogin.AC_CANCEL.equals(e.getActionCommand()))
     {
-      if ("P_SimpleLogin.AC_LOGIN".equals(e.getActionCommand()))
+      if (P_SimpleLogin.AC_LOGIN.equals(e.getActionCommand()))
       {
         log.debug("get user from dialog ...");
         this.user = new User();
         user.setAccount(getP_SimpleLogin().getAccount());
         user.setPassword(getP_SimpleLogin().getPassword());
-      } else if ("P_SimpleLogin.AC_CANCEL".equals(e.getActionCommand()))
+      } else if (P_SimpleLogin.AC_CANCEL.equals(e.getActionCommand()))
       {
         log.debug("login dialog canceled!");
         this.user = null;
