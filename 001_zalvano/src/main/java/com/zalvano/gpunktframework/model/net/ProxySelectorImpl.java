@@ -197,7 +197,7 @@ public class ProxySelectorImpl extends ProxySelector
     String protocol = uri.getScheme();
     // Lookup is case-sensitive, while the check below ignores case; a scheme like "HTTP" matches
     // the check but finds no entry and falls through to the wrapped selector.
-    InnerProxy prot_proxies[] = (InnerProxy[]) proxies.get(protocol);
+    InnerProxy prot_proxies[] = proxies.get(protocol);
     if (PROTOCOL_SOCKET.equalsIgnoreCase(protocol) || PROTOCOL_HTTP.equalsIgnoreCase(protocol)
         || PROTOCOL_HTTPS.equalsIgnoreCase(protocol) || PROTOCOL_FTP.equalsIgnoreCase(protocol))
     {
