@@ -56,11 +56,11 @@ public class BilirubinUnitConverter extends UnitConverter {
 			double factor = FACTOR_BILIRUBIN_MG_DL_TO_µMOL_L;
 			Number res = null;
 			
-			Number vG_DL = DefaultUnitConverter.convert(from,Units.mg_dl,value);
-			if(vG_DL!=null) {
+			Number vMG_DL = DefaultUnitConverter.convert(from,Units.mg_dl,value);
+			if(vMG_DL!=null) {
 				// Multiplying by factor*1000 then dividing by 1000 equals multiplying by 17.1;
 				// e.g. 2 mg/dl gives about 34.2 µmol/l.
-				res = vG_DL.doubleValue() * (factor*1000) / 1000;
+				res = vMG_DL.doubleValue() * (factor*1000) / 1000;
 			}
 			return res;
 		}

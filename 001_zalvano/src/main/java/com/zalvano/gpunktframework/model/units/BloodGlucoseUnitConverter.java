@@ -52,10 +52,10 @@ public class BloodGlucoseUnitConverter extends UnitConverter {
 			double factor = FACTOR_BLOODGLUCOSE_MMOL_L_MG_DL;
 			Number res = null;
 			
-			Number vG_DL = DefaultUnitConverter.convert(from,Units.mg_dl,value);
-			if(vG_DL!=null) {
+			Number vMG_DL = DefaultUnitConverter.convert(from,Units.mg_dl,value);
+			if(vMG_DL!=null) {
 				// Same as multiplying by 0.0555; e.g. 90 mg/dl gives about 5.0 mmol/l.
-				res = vG_DL.doubleValue() * (factor*1000) / 1000;
+				res = vMG_DL.doubleValue() * (factor*1000) / 1000;
 			}
 			return res;
 		}
