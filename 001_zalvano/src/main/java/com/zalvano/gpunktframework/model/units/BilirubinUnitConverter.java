@@ -39,11 +39,9 @@ public class BilirubinUnitConverter extends UnitConverter {
 			double vMG_DL = value.doubleValue() / FACTOR_BILIRUBIN_MG_DL_TO_µMOL_L;			
 			
 			// further conversion by default converter
-			Number res = null;
 			// Targets DefaultUnitConverter.convertMG_DL cannot reach (e.g. mmol/l) log an error
 			// and return null.
-			res = DefaultUnitConverter.convertMG_DL(to, vMG_DL);			
-			return res;
+			return DefaultUnitConverter.convertMG_DL(to, vMG_DL);
 		}
 		return null;
 	}

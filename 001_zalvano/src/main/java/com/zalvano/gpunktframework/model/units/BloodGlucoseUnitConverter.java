@@ -37,9 +37,7 @@ public class BloodGlucoseUnitConverter extends UnitConverter {
 			double vMG_DL = value.doubleValue() * factor;
 			
 			// further conversion by default converter
-			Number res = null;
-			res = DefaultUnitConverter.convertMG_DL(to, vMG_DL);			
-			return res;
+			return DefaultUnitConverter.convertMG_DL(to, vMG_DL);
 		}
 		return null;
 	}

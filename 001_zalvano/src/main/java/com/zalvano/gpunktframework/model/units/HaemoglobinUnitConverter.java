@@ -36,12 +36,7 @@ public class HaemoglobinUnitConverter extends UnitConverter {
 			double vG_DL = value.doubleValue() * factor;
 			
 			// further conversion by default converter
-			Number res = null;
-			
-			
-			res = DefaultUnitConverter.convertG_DL(to, vG_DL);
-			
-			return res;
+			return DefaultUnitConverter.convertG_DL(to, vG_DL);
 		}
 		return null;
 	}
