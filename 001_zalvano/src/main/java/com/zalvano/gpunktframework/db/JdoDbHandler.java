@@ -157,8 +157,7 @@ public class JdoDbHandler {
     if (attachedObject == null) {
       return null;
     }
-    Object detObj = detachObject(attachedObject, pm);
-    return detObj;
+    return detachObject(attachedObject, pm);
   }
 
   /**

@@ -183,8 +183,7 @@ public class RemainingTimeImpl {
 
 		// startTime is 0 until the first setProgress, so a call before that returns the full epoch
 		// time.
-		long res = new Date().getTime() - startTime;
-		return res;
+		return new Date().getTime() - startTime;
 	}
 
 	/**
@@ -366,10 +365,8 @@ public class RemainingTimeImpl {
 		int min = (int) t / 1000 / 60;
 		t = t - min * 1000 * 60;
 		int sec = (int) t / 1000;
-		String s = format.format(hour) + ":" + format.format(min) + ":"
+		return format.format(hour) + ":" + format.format(min) + ":"
 				+ format.format(sec);
-
-		return s;
 	}
 
 	/**

@@ -321,8 +321,7 @@ public class ProxyHandler implements ActionListener
         protected PasswordAuthentication getPasswordAuthentication()
         {
           if (getRequestorType() != RequestorType.PROXY) return null;
-          PasswordAuthentication p = new PasswordAuthentication(username, pw);
-          return p;
+          return new PasswordAuthentication(username, pw);
         }
       });
       try
