@@ -231,7 +231,7 @@ public class RemainingTimeImpl {
 
 		// Example: mean 50 ms, total 100, current 40, 3000 ms elapsed gives 50 * 60 + 3000 = 6000
 		// ms.
-		long estimatedMillis = mean * (total - (current)) + currentMillis;
+		long estimatedMillis = mean * (total - current) + currentMillis;
 
 		return estimatedMillis;
 	}
