@@ -15,10 +15,10 @@ public class CommunicationPortHandler {
 	 */
 	public static boolean singlePortIsOutsideRange(String singlePort, String[] range) {
 		
-		int is = Integer.parseInt(singlePort);
+		int port = Integer.parseInt(singlePort);
 		int begin = Integer.parseInt(range[0]);
 		int end = Integer.parseInt(range[1]);
-		return is < begin || is > end;
+		return port < begin || port > end;
 	}
 	/**
 	 * True when range and r share no port.
