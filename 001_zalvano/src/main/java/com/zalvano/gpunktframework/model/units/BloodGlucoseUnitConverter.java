@@ -37,9 +37,7 @@ public class BloodGlucoseUnitConverter extends UnitConverter {
 			double vMG_DL = value.doubleValue() * factor;
 			
 			// further conversion by default converter
-			Number res = null;
-			res = DefaultUnitConverter.convertMG_DL(to, vMG_DL);			
-			return res;
+			return DefaultUnitConverter.convertMG_DL(to, vMG_DL);
 		}
 		return null;
 	}
@@ -52,10 +50,10 @@ public class BloodGlucoseUnitConverter extends UnitConverter {
 			double factor = FACTOR_BLOODGLUCOSE_MMOL_L_MG_DL;
 			Number res = null;
 			
-			Number vG_DL = DefaultUnitConverter.convert(from,Units.mg_dl,value);
-			if(vG_DL!=null) {
+			Number vMG_DL = DefaultUnitConverter.convert(from,Units.mg_dl,value);
+			if(vMG_DL!=null) {
 				// Same as multiplying by 0.0555; e.g. 90 mg/dl gives about 5.0 mmol/l.
-				res = vG_DL.doubleValue() * (factor*1000) / 1000;
+				res = vMG_DL.doubleValue() * (factor*1000) / 1000;
 			}
 			return res;
 		}
