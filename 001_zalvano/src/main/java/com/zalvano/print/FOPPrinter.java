@@ -143,7 +143,7 @@ public class FOPPrinter extends XMLWriter {
 			// opened.
 			renderer.setPreviewDialogDisplayed(false);
 //			set printservice, if it was set in the constructor
-			if (printService != null && printService != null) {
+			if (printService != null) {
 				ZalvanoLogger.print.debug(printService.getName());
 				printerJob.setPrintService(printService);
 			}
