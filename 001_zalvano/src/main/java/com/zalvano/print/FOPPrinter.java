@@ -691,9 +691,7 @@ ByteArrayOutputStream fo_baos, File file, String mimetype) {
 	public boolean hasPrintServices() {
 		// Asks the JVM for every print service reachable now; this is queried again on each call.
 		PrintService[] services = PrinterJob.lookupPrintServices();
-		boolean res = services != null && services.length > 0;
-		
-		return res;
+		return services != null && services.length > 0;
 	}
 	/**
 	 * Writes the bytes to the file as they are; a failed write leaves the stream open and returns

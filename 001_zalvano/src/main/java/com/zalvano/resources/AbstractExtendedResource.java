@@ -290,7 +290,6 @@ public abstract class AbstractExtendedResource extends ListResourceBundle
 			ZalvanoLogger.log.debug("Content length " + this.content.length);
 			for (int i = 0; i < this.content.length; i++)
 			{
-				Object o = this.content[i][0];
 				ZalvanoLogger.log.debug("CONTENT ITEM " + this.content[i][0] + " " + this.content[i][1]);
 			}
 		}

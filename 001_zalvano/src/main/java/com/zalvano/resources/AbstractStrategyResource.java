@@ -489,8 +489,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 	 */
 	protected String getMainProjectName()
 	{
-		String clsName = getSimpleClassName(getFullyQualifiedMainClassName());
-		return clsName;
+		return getSimpleClassName(getFullyQualifiedMainClassName());
 	}
 
 	/**
@@ -502,8 +501,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 	 */
 	protected String getCallingProjectName()
 	{
-		String clsName = getSimpleClassName(getFullyQualifiedCallingClassName());
-		return clsName;
+		return getSimpleClassName(getFullyQualifiedCallingClassName());
 	}
 
 	private String getSimpleClassName(String fullyQualifiedClassName)
@@ -539,8 +537,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 						String method = elements[elements.length - 1].getMethodName();
 						if (method.equals("main"))
 						{
-							String clsname = elements[elements.length - 1].getClassName();
-							return clsname;
+							return elements[elements.length - 1].getClassName();
 						}
 					}
 				}

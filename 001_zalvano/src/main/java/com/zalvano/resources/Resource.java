@@ -21,9 +21,7 @@ public class Resource {
         try {
             // Loads "resources/Resources" for the default locale, using the standard fallback to
             // less specific locales and then the base file.
-            ResourceBundle rb = ResourceBundle.getBundle(DIRECTORY + "/" + LOADSTRING, Locale.getDefault());
-            
-            return rb;
+            return ResourceBundle.getBundle(DIRECTORY + "/" + LOADSTRING, Locale.getDefault());
         } catch (Exception e) {
             ZalvanoLogger.log.warn("Error loading Resourcefile = ", e);
             // Callers receive null instead of an exception when no bundle is found.
@@ -40,8 +38,7 @@ public class Resource {
         try {
             // Uses the current resourceBaseName. Changing it with setResourceBaseName affects all
             // later calls.
-            ResourceBundle rb = ResourceBundle.getBundle(resourceBaseName, Locale.getDefault());
-            return rb;
+            return ResourceBundle.getBundle(resourceBaseName, Locale.getDefault());
         } catch (Exception e) {
             ZalvanoLogger.log.warn("Error loading Resourcefile = ", e);
             return null;
@@ -56,8 +53,7 @@ public class Resource {
         try {
             // The cast throws ClassCastException if the bundle does not implement IResourceGetter.
             // That exception is caught, and null is returned.
-            IResourceGetter rb = (IResourceGetter)ResourceBundle.getBundle(resourceBaseName, Locale.getDefault());
-            return rb;
+            return (IResourceGetter)ResourceBundle.getBundle(resourceBaseName, Locale.getDefault());
         } catch (Exception e) {
             ZalvanoLogger.log.warn("Error loading Resourcefile = ", e);
             return null;

@@ -344,9 +344,7 @@ public class NumberDocument extends ValidatedDocument {
 		df.setMaximumFractionDigits(maximumFractionDigits);
 		df.setMinimumFractionDigits( minimumFractionDigits );
 		df.setMinimumIntegerDigits( minimumIntegerDigits );
-		String res = df.format(number);
-		
-		return res;
+		return df.format(number);
 	}
 	
 	/**
