@@ -230,7 +230,7 @@ public abstract class AbstractExtendedResource extends ListResourceBundle
 	{
 		if (properties == null)
 		{
-			return (Object[][]) null;
+			return null;
 		}
 		// Rows follow the iteration order of Properties, which is a hash order and not the order
 		// of lines in the file.

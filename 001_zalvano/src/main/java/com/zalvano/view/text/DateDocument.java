@@ -257,7 +257,7 @@ public class DateDocument extends ValidatedDocument {
 
 		final GregorianCalendar gc = DateConverter.getGCFromDate(date);
 
-		ArrayList alPattern = null;
+		ArrayList<String> alPattern = null;
 		int pos = filledTime.indexOf(" ");
 		String aId = null;
 		if (pos > 0) {
@@ -272,26 +272,26 @@ public class DateDocument extends ValidatedDocument {
 		}
 		if (aId != null) alPattern.add("a");
 
-		final ArrayList alDate = Toolbox.splitToStringArrayList(filledTime, this.dateSeparator);
+		final ArrayList<String> alDate = Toolbox.splitToStringArrayList(filledTime, this.dateSeparator);
 		int dv;
 		int hour = -1;
 		int min = -1;
 		for (int i = 0; i < alPattern.size(); i++) {
-			if (((String) alPattern.get(i)).startsWith("h")) {
+			if (alPattern.get(i).startsWith("h")) {
 				dv = gc.get(GregorianCalendar.HOUR);
 				hour = Integer.parseInt(alDate.get(i).toString());
 				// In 12-hour patterns a typed 12 shows up as HOUR 0 in the calendar, so 12 is
 				// accepted for 0.
 				res &= (hour == dv || ((hour == 12) && (dv == 0)));
-			} else if (((String) alPattern.get(i)).startsWith("H")) {
+			} else if (alPattern.get(i).startsWith("H")) {
 				dv = gc.get(GregorianCalendar.HOUR_OF_DAY);
 				hour = Integer.parseInt(alDate.get(i).toString());
 				res &= (hour == dv);
-			} else if (((String) alPattern.get(i)).startsWith("m")) {
+			} else if (alPattern.get(i).startsWith("m")) {
 				dv = gc.get(GregorianCalendar.MINUTE);
 				min = Integer.parseInt(alDate.get(i).toString());
 				res &= (min == dv);
-			} else if (((String) alPattern.get(i)).startsWith("a")) {
+			} else if (alPattern.get(i).startsWith("a")) {
 				dv = gc.get(GregorianCalendar.AM_PM);
 				// The marker is compared case-insensitively with AM_PM, where 1 means pm and 0
 				// means am.
@@ -311,23 +311,23 @@ public class DateDocument extends ValidatedDocument {
 
 		final GregorianCalendar gc = DateConverter.getGCFromDate(date);
 
-		final ArrayList alPattern = Toolbox.splitToStringArrayList(pattern, this.dateSeparator);
-		final ArrayList alDate = Toolbox.splitToStringArrayList(filledDate, this.dateSeparator);
+		final ArrayList<String> alPattern = Toolbox.splitToStringArrayList(pattern, this.dateSeparator);
+		final ArrayList<String> alDate = Toolbox.splitToStringArrayList(filledDate, this.dateSeparator);
 		int dv;
 		int iYear = -1;
 		int day = -1;
 		int month = -1;
 		int year = -1;
 		for (int i = 0; i < alPattern.size(); i++) {
-			if (((String) alPattern.get(i)).startsWith("d")) {
+			if (alPattern.get(i).startsWith("d")) {
 				dv = gc.get(GregorianCalendar.DAY_OF_MONTH);
 				day = Integer.parseInt(alDate.get(i).toString());
 				res &= (day == dv);
-			} else if (((String) alPattern.get(i)).startsWith("M")) {
+			} else if (alPattern.get(i).startsWith("M")) {
 				dv = gc.get(GregorianCalendar.MONTH) + 1;
 				month = Integer.parseInt(alDate.get(i).toString());
 				res &= (month == dv);
-			} else if (((String) alPattern.get(i)).startsWith("y")) {
+			} else if (alPattern.get(i).startsWith("y")) {
 				dv = gc.get(GregorianCalendar.YEAR);
 				iYear = i;
 				year = Integer.parseInt(alDate.get(i).toString());
@@ -421,7 +421,7 @@ public class DateDocument extends ValidatedDocument {
 		timeString = this.getSeparatorFilledDateString(timeString, pattern);
 		if (timeString == null) return null;
 
-		ArrayList list = null;
+		ArrayList<String> list = null;
 		int pos = timeString.indexOf(" ");
 		String aId = "";
 		if (pos > 0) {
@@ -434,10 +434,10 @@ public class DateDocument extends ValidatedDocument {
 		} else {
 			list = Toolbox.splitToStringArrayList(pattern, this.dateSeparator);
 		}
-		final ArrayList alDate = Toolbox.splitToStringArrayList(timeString, this.dateSeparator);
+		final ArrayList<String> alDate = Toolbox.splitToStringArrayList(timeString, this.dateSeparator);
 		final int index = alDate.size() - 1;
-		final String unit = (String) list.get(index);
-		String unitValue = (String) alDate.get(index);
+		final String unit = list.get(index);
+		String unitValue = alDate.get(index);
 		// A unit ending in a separator before it is full length, e.g. "1:" where two digits are
 		// expected, cannot be filled and is rejected.
 		if (timeString.endsWith(this.dateSeparator)
@@ -485,12 +485,12 @@ public class DateDocument extends ValidatedDocument {
 		dateString = this.getSeparatorFilledDateString(dateString, pattern);
 		if (dateString == null) return null;
 
-		final ArrayList list = Toolbox.splitToStringArrayList(pattern, this.dateSeparator);
-		final ArrayList alDate = Toolbox.splitToStringArrayList(dateString, this.dateSeparator);
+		final ArrayList<String> list = Toolbox.splitToStringArrayList(pattern, this.dateSeparator);
+		final ArrayList<String> alDate = Toolbox.splitToStringArrayList(dateString, this.dateSeparator);
 		final int index = alDate.size() - 1;
 		String res = null;
-		final String unit = (String) list.get(index);
-		String unitValue = (String) alDate.get(index);
+		final String unit = list.get(index);
+		String unitValue = alDate.get(index);
 		if (dateString.endsWith(this.dateSeparator)
 				&& (unitValue.length() < list.get(index).toString().length())) return null;
 
@@ -557,15 +557,15 @@ public class DateDocument extends ValidatedDocument {
 	}
 
 	private boolean initMustHaveSeparator() {
-		ArrayList list = null;
+		ArrayList<String> list = null;
 		if (this.docType == DATE_TYPE) {
 			list = Toolbox.splitToStringArrayList(DateConverter.APP_DATE_PATTERN, this.dateSeparator);
 		} else {
 			list = Toolbox.splitToStringArrayList(DateConverter.APP_TIME_PATTERN, this.dateSeparator);
 		}
 		boolean res = false;
-		for (final Iterator it = list.iterator(); it.hasNext();) {
-			final String s = (String) it.next();
+		for (final Iterator<String> it = list.iterator(); it.hasNext();) {
+			final String s = it.next();
 			// A one-letter unit such as "d" gives a variable-width field, so bare digits could not
 			// be split safely and a separator becomes required.
 			res |= (s.length() == 1);
@@ -711,11 +711,11 @@ public class DateDocument extends ValidatedDocument {
 	 */
 	private String[] getMetaOrder() {
 		final String defaultPattern = DateConverter.APP_DATE_PATTERN.toLowerCase();
-		final ArrayList list = Toolbox.splitToStringArrayList(defaultPattern, this.dateSeparator);
+		final ArrayList<String> list = Toolbox.splitToStringArrayList(defaultPattern, this.dateSeparator);
 		final String[] meta = new String[list.size()];
 		int i = 0;
-		for (final Iterator it = list.iterator(); it.hasNext();) {
-			final String s = (String) it.next();
+		for (final Iterator<String> it = list.iterator(); it.hasNext();) {
+			final String s = it.next();
 			meta[i] = s.substring(0, 1);
 			i++;
 		}
