@@ -295,8 +295,8 @@ public class DateDocument extends ValidatedDocument {
 				dv = gc.get(GregorianCalendar.AM_PM);
 				// The marker is compared case-insensitively with AM_PM, where 1 means pm and 0
 				// means am.
-				res &= (aId.toLowerCase().equals("pm") && (dv == 1) || aId.toLowerCase().equals("am")
-						&& (dv == 0));
+				res &= (aId.toLowerCase().equals("pm") && (dv == GregorianCalendar.PM) || aId.toLowerCase().equals("am")
+						&& (dv == GregorianCalendar.AM));
 			}
 		}
 		return res;
