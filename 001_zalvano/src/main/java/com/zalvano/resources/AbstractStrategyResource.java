@@ -489,7 +489,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 	 */
 	protected String getMainProjectName()
 	{
-		return getSimpleClassName(getFullyQualifiedMainClassName());
+		return getProjectIdFromClassName(getFullyQualifiedMainClassName());
 	}
 
 	/**
@@ -501,10 +501,10 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 	 */
 	protected String getCallingProjectName()
 	{
-		return getSimpleClassName(getFullyQualifiedCallingClassName());
+		return getProjectIdFromClassName(getFullyQualifiedCallingClassName());
 	}
 
-	private String getSimpleClassName(String fullyQualifiedClassName)
+	private String getProjectIdFromClassName(String fullyQualifiedClassName)
 	{
 		if (fullyQualifiedClassName == null)
 		{
