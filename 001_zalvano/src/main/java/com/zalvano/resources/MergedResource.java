@@ -126,22 +126,22 @@ public class MergedResource {
                             String tmp = "resources/" + fileName.substring(0, fileName.length() - ".properties".length());
                             
                             if (tmp.contains("Resources")) {
-                                boolean doBreak = false;
+                                boolean matched = false;
                                 if (tmp.matches(patternDefaultResource)) {
-                                    doBreak = true;
+                                    matched = true;
                                 } else if (tmp.matches(patternLocaleBasedResource)) {
                                     // strip the "_xx" language suffix
                                     tmp = tmp.substring(0, tmp.length() - 3);
-                                    doBreak = true;
+                                    matched = true;
                                 } else if (tmp.matches(patternLocaleBasedResourceWithVariant)) {
                                     // strip the "_xx_YY" language and country suffix
                                     tmp = tmp.substring(0, tmp.length() - 6);
-                                    doBreak = true;
+                                    matched = true;
                                 }
                                 
                                 
                                 // Every matching file in each classes directory is recorded.
-                                if (doBreak) {
+                                if (matched) {
                                     if (!result.contains(tmp)) {
                                         result.add(tmp);
                                     }
