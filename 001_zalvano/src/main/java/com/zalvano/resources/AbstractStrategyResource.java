@@ -489,8 +489,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 	 */
 	protected String getMainProjectName()
 	{
-		String clsName = getSimpleClassName(getFullyQualifiedMainClassName());
-		return clsName;
+		return getProjectIdFromClassName(getFullyQualifiedMainClassName());
 	}
 
 	/**
@@ -502,11 +501,10 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 	 */
 	protected String getCallingProjectName()
 	{
-		String clsName = getSimpleClassName(getFullyQualifiedCallingClassName());
-		return clsName;
+		return getProjectIdFromClassName(getFullyQualifiedCallingClassName());
 	}
 
-	private String getSimpleClassName(String fullyQualifiedClassName)
+	private String getProjectIdFromClassName(String fullyQualifiedClassName)
 	{
 		if (fullyQualifiedClassName == null)
 		{
@@ -539,8 +537,7 @@ public abstract class AbstractStrategyResource extends ResourceBundle
 						String method = elements[elements.length - 1].getMethodName();
 						if (method.equals("main"))
 						{
-							String clsname = elements[elements.length - 1].getClassName();
-							return clsname;
+							return elements[elements.length - 1].getClassName();
 						}
 					}
 				}
