@@ -52,7 +52,7 @@ public class FileUtils {
 
         ProxyHandler proxyhandler = new ProxyHandler();
         proxyhandler.setOwner(headWindow4authenticationDialog);
-        ConnectDescription connDesc = proxyhandler.proxyNeeded(uri, 2);
+        ConnectDescription connDesc = proxyhandler.proxyNeeded(uri, ProxyHandler.PROXY_AUTHENTICATION_DIALOG);
 
         URLConnection urlCon = null;
         if (connDesc.isDirectPossible()) {
