@@ -194,7 +194,7 @@ public List findInJar(String jarFileName, String[] ext) throws IOException {
 		if (archiveFile == null || ext==null) return false;
 		Enumeration <? extends ZipEntry>eEntries=archiveFile.entries();
 		while(eEntries.hasMoreElements()){
-			ZipEntry entry =(ZipEntry)eEntries.nextElement();
+			ZipEntry entry =eEntries.nextElement();
 			String name =  entry.getName();
 		       log.debug(name);
 				if(match( name,ext)){

@@ -503,8 +503,8 @@ public class Toolbox {
         int x = 0;
         int y = 0;
     	Point p = basicComponent.getLocationOnScreen();
-        x = (int)p.x + (int)basicComponent.getSize().width/2 - (int)componentToLocate.getSize().width/2;
-    	y = (int)p.y + (int)basicComponent.getSize().height/2 - (int)componentToLocate.getSize().height/2;
+        x = p.x + basicComponent.getSize().width/2 - componentToLocate.getSize().width/2;
+    	y = p.y + basicComponent.getSize().height/2 - componentToLocate.getSize().height/2;
     	// Only negative coordinates are clamped; a result past the right or bottom screen edge is
     	// kept.
     	if (x < 0){
