@@ -266,7 +266,7 @@ public class StatisticUtilities {
 			Object o = values.get(i);
 			if (o instanceof Number) {
 				float value = ((Number) o).floatValue();
-				float qdv = new Float((value - meanValue.floatValue()));
+				float qdv = value - meanValue.floatValue();
 				sumQDev = sumQDev + new Double(Math.pow(qdv, 2)).floatValue();
 				size++;
 			}
