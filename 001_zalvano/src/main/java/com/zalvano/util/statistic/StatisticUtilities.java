@@ -429,14 +429,14 @@ public class StatisticUtilities {
 			return null;
 		}
 
-		Number max = data[0];
+		Number min = data[0];
 
 		for (int i = 0; i < data.length; i++) {
-			if (data[i].doubleValue() < max.doubleValue()) {
-				max = data[i];
+			if (data[i].doubleValue() < min.doubleValue()) {
+				min = data[i];
 			}
 		}
-		return max;
+		return min;
 	}
 
 
