@@ -929,8 +929,8 @@ public class Toolbox {
 		while(input.indexOf(seperator) > 0){
 			idxSep = input.indexOf(seperator);
 			String substr = input.substring(0, idxSep);
-			Long intNumber = new Long(Long.parseLong(substr));
-			lLong.add(intNumber);
+			Long lngNumber = new Long(Long.parseLong(substr));
+			lLong.add(lngNumber);
 			input = input.substring(idxSep + sepLenght, input.length());
 		}
 		if(input.indexOf(seperator) == -1){
