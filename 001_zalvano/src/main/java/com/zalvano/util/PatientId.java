@@ -33,10 +33,10 @@ public class PatientId {
 		int pos2 = 0;
 		String k2 = "";
 		// the next pos digits for the SUM ...
-		int tmp = new Integer(k1).intValue();
+		int firstDigit = new Integer(k1).intValue();
 		// k1 picks where k2 sits: k1 of 9 gives offset 0, so k2 follows k1 directly; k1 of 7 puts
 		// k2 at index 8.
-		pos2 = tmp % 9;
+		pos2 = firstDigit % 9;
 		// second digit ...
 		k2 = sID.substring(pos2 + 1, pos2 + 2);
 		// number 10 - k1 - k2
