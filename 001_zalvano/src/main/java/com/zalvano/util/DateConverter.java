@@ -80,9 +80,7 @@ public class DateConverter {
 			
 			// replaceFirst treats s as a regular expression; a run of y letters has no
 			// metacharacters, so it matches literally and only its first occurrence is replaced.
-			String res = datePattern.replaceFirst(s, "yyyy"); //Im Deutschen wird meist a 2 stelliges Jahr eingetragen.
-			
-			return res;
+			return datePattern.replaceFirst(s, "yyyy"); //Im Deutschen wird meist a 2 stelliges Jahr eingetragen.
 	}
 
 	/**
@@ -254,8 +252,7 @@ public class DateConverter {
 	public static String getDateStringByPattern(long dateLong, String pattern) {
 		if (pattern == null) return null;
 
-		Date d =  new Date(dateLong); 
-		return getDateStringByPattern(d, pattern);
+		return getDateStringByPattern(new Date(dateLong), pattern);
 	}
 
 	/**
@@ -305,9 +302,7 @@ public class DateConverter {
 		// match, so trailing characters are ignored.
 		if (sDate == null || sDate.length() == 0) return null;		
 		SimpleDateFormat df = new SimpleDateFormat(dateFormat);					
-			Date da = df.parse(sDate);
-			
-		return da;
+		return df.parse(sDate);
 	}
 	
 	
@@ -349,7 +344,6 @@ public class DateConverter {
 	public static Date getDateObjectAtMidnightFromGC(Date date) {
 		if (date == null) return null;
 		
-		Date res = null;
 		GregorianCalendar gc = getGCFromDate(date);			//Umwandlung in GC
 		
 		// Truncates to local midnight of the same day, so 14:37:12.500 becomes 00:00:00.000.
@@ -358,9 +352,8 @@ public class DateConverter {
 		gc.set(Calendar.MINUTE, 0);
 		gc.set(Calendar.SECOND, 0);
 		gc.set(Calendar.MILLISECOND, 0);
-		res = new Date(gc.getTimeInMillis()); 
 		
-		return res;
+		return new Date(gc.getTimeInMillis());
 	}
 	
 	
@@ -539,9 +532,8 @@ public class DateConverter {
 		// kept; a negative argument moves forward.
 		GregorianCalendar neu = new GregorianCalendar();
 		 neu.add(Calendar.DATE, -numberDaysBack);
-		 Date date = neu.getTime();
 		
-		return date;
+		return neu.getTime();
 	}	
 	
 	/**
@@ -887,9 +879,7 @@ public class DateConverter {
 					+  gc.get(Calendar.MINUTE) + ":"
 					+  gc.get(Calendar.SECOND) + ":"
 					+  gc.get(Calendar.MILLISECOND); 
-		Date d  = null;
-		d = DateConverter.getDateObject(s, "dd.MM.yyyy HH:mm:ss:SS");
-		return d;
+		return DateConverter.getDateObject(s, "dd.MM.yyyy HH:mm:ss:SS");
 	}
 	
 	
@@ -954,8 +944,7 @@ public class DateConverter {
 		gc.set(Calendar.YEAR, year);
 		gc.set(Calendar.MONTH, month);
 		gc.set(Calendar.DATE, day);	
-		Date res = new Date(gc.getTimeInMillis());
-		return res;
+		return new Date(gc.getTimeInMillis());
 		
 		}
 	
