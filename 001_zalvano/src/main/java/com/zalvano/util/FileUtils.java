@@ -108,8 +108,7 @@ public class FileUtils {
             return urlToFile(url);
         }
         try {
-            File file = new File(URLDecoder.decode(url.getFile(), enc));
-            return file;
+            return new File(URLDecoder.decode(url.getFile(), enc));
         } catch (Exception ex) {
             ZalvanoLogger.log.error("", ex);
             return null;
@@ -499,8 +498,7 @@ public class FileUtils {
         }
         int pos = file.getName().lastIndexOf(".");
 
-        String res = file.getName().substring(pos + 1);
-        return res;
+        return file.getName().substring(pos + 1);
     }
 
     public static String getFileContent(File file) {
@@ -550,9 +548,7 @@ public class FileUtils {
 
             scanner.useDelimiter("\\Z");
 
-            String res = scanner.next();
-   
-            return res;
+            return scanner.next();
         } catch (Exception e) {
             ZalvanoLogger.log.error("", e);
             return null;
