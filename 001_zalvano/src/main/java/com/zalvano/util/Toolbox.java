@@ -430,8 +430,7 @@ public class Toolbox {
 			c = c.getParent();
 			if (c instanceof Window){
                 if (c instanceof JFrame){
-                    JFrame rJFrame = (JFrame)c;
-                    return rJFrame;
+                    return (JFrame)c;
                 }
 			}
 		}
@@ -451,8 +450,7 @@ public class Toolbox {
             c = c.getParent();
             if (c instanceof JDialog) {
                 if (c instanceof JDialog) {
-                    javax.swing.JDialog rJDialog = (javax.swing.JDialog) c;
-                    return rJDialog;
+                    return (javax.swing.JDialog) c;
                 }
             }
         }
@@ -481,9 +479,7 @@ public class Toolbox {
  * @param basicComponent
  */
 	public static void locateComponentRelativeTo(Component componentToLocate, Component basicComponent) {
-		Point p = null;
-		p = getPointOfComponentRelativTo(componentToLocate, basicComponent);
-		componentToLocate.setLocation(p);
+		componentToLocate.setLocation(getPointOfComponentRelativTo(componentToLocate, basicComponent));
 	}
 
     
@@ -687,8 +683,7 @@ public class Toolbox {
 	public static ImageIcon getImageIcon(Object o, String imgPath){
 		Image img = getImage(o, imgPath);
         if(img != null){
-            ImageIcon ii = new ImageIcon(img);
-            return ii;
+            return new ImageIcon(img);
         } else {
             return null;    
         }
@@ -1565,16 +1560,14 @@ public class Toolbox {
 	    // Collapses every run of forward and backward slashes into one platform separator; the
 	    // separator is escaped because a lone backslash in a replacement string is an escape
 	    // character.
-	    String res = path.replaceAll("[/\\\\]+", "\\" + File.separator);
-	    return res;
+	    return path.replaceAll("[/\\\\]+", "\\" + File.separator);
 	}
 
 	public static String replaceWindowsSeparatorByForwardSlash(String path){
 		if(path == null){
 			return null;    
 		}
-		String res = path.replaceAll("\\\\", "/");
-		return res;
+		return path.replaceAll("\\\\", "/");
 	}
     
     public static String getColorHexString(Color color) {
