@@ -430,8 +430,7 @@ public class Toolbox {
 			c = c.getParent();
 			if (c instanceof Window){
                 if (c instanceof JFrame){
-                    JFrame rJFrame = (JFrame)c;
-                    return rJFrame;
+                    return (JFrame)c;
                 }
 			}
 		}
@@ -451,8 +450,7 @@ public class Toolbox {
             c = c.getParent();
             if (c instanceof JDialog) {
                 if (c instanceof JDialog) {
-                    javax.swing.JDialog rJDialog = (javax.swing.JDialog) c;
-                    return rJDialog;
+                    return (javax.swing.JDialog) c;
                 }
             }
         }
@@ -481,9 +479,7 @@ public class Toolbox {
  * @param basicComponent
  */
 	public static void locateComponentRelativeTo(Component componentToLocate, Component basicComponent) {
-		Point p = null;
-		p = getPointOfComponentRelativTo(componentToLocate, basicComponent);
-		componentToLocate.setLocation(p);
+		componentToLocate.setLocation(getPointOfComponentRelativTo(componentToLocate, basicComponent));
 	}
 
     
@@ -503,8 +499,8 @@ public class Toolbox {
         int x = 0;
         int y = 0;
     	Point p = basicComponent.getLocationOnScreen();
-        x = (int)p.x + (int)basicComponent.getSize().width/2 - (int)componentToLocate.getSize().width/2;
-    	y = (int)p.y + (int)basicComponent.getSize().height/2 - (int)componentToLocate.getSize().height/2;
+        x = p.x + basicComponent.getSize().width/2 - componentToLocate.getSize().width/2;
+    	y = p.y + basicComponent.getSize().height/2 - componentToLocate.getSize().height/2;
     	// Only negative coordinates are clamped; a result past the right or bottom screen edge is
     	// kept.
     	if (x < 0){
@@ -687,8 +683,7 @@ public class Toolbox {
 	public static ImageIcon getImageIcon(Object o, String imgPath){
 		Image img = getImage(o, imgPath);
         if(img != null){
-            ImageIcon ii = new ImageIcon(img);
-            return ii;
+            return new ImageIcon(img);
         } else {
             return null;    
         }
@@ -929,8 +924,8 @@ public class Toolbox {
 		while(input.indexOf(seperator) > 0){
 			idxSep = input.indexOf(seperator);
 			String substr = input.substring(0, idxSep);
-			Long intNumber = new Long(Long.parseLong(substr));
-			lLong.add(intNumber);
+			Long lngNumber = new Long(Long.parseLong(substr));
+			lLong.add(lngNumber);
 			input = input.substring(idxSep + sepLenght, input.length());
 		}
 		if(input.indexOf(seperator) == -1){
@@ -1565,16 +1560,14 @@ public class Toolbox {
 	    // Collapses every run of forward and backward slashes into one platform separator; the
 	    // separator is escaped because a lone backslash in a replacement string is an escape
 	    // character.
-	    String res = path.replaceAll("[/\\\\]+", "\\" + File.separator);
-	    return res;
+	    return path.replaceAll("[/\\\\]+", "\\" + File.separator);
 	}
 
 	public static String replaceWindowsSeparatorByForwardSlash(String path){
 		if(path == null){
 			return null;    
 		}
-		String res = path.replaceAll("\\\\", "/");
-		return res;
+		return path.replaceAll("\\\\", "/");
 	}
     
     public static String getColorHexString(Color color) {
