@@ -18,7 +18,7 @@ public class Tf_Date extends Tf_Validated_Abstract
 	/**
 	 * 0 means date and 1 means time, as used in getDate.
 	 */
-	private int								format										= 0;
+	private int								format										= DateDocument.DATE_TYPE;
 
 	public final static String	DATECHANGED								= "Tf_Date.DateChanged";
 
@@ -64,11 +64,11 @@ public class Tf_Date extends Tf_Validated_Abstract
 		}
 
 		// Format 0: Datum, Format 1: Uhrzeit
-		if ((date != null) && (format == 0) && !DateConverter.isMidnightDate(date))
+		if ((date != null) && (format == DateDocument.DATE_TYPE) && !DateConverter.isMidnightDate(date))
 		{
 			ZalvanoLogger.log.warn("No valid date. With value "+date.getTime());
 			date = DateConverter.getDateObjectAtMidnightFromGC(date);
-		} else if ((date != null) && (format == 1) && !DateConverter.isValidTime(date))
+		} else if ((date != null) && (format == DateDocument.TIME_TYPE) && !DateConverter.isValidTime(date))
 		{
 			ZalvanoLogger.log.warn("No valid time. With value "+date.getTime());
 			date = DateConverter.getCorrectedTime(date);
@@ -98,7 +98,7 @@ public class Tf_Date extends Tf_Validated_Abstract
 	{
 		int docType = ((DateDocument) getValidatedDocument()).getDocType();
 		// Doc type 1 gets 6 columns, all others 10.
-		if (docType == 1)
+		if (docType == DateDocument.TIME_TYPE)
 			setColumns(6);
 		else
 			setColumns(10);
