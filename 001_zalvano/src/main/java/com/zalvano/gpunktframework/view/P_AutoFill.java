@@ -190,7 +190,7 @@ public class P_AutoFill extends JPanel {
 		textfield.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				// 27 is the escape character.
-				if (e.getKeyChar() == 27) {
+				if (e.getKeyChar() == KeyEvent.VK_ESCAPE) {
 					getPopUpDialog().dispose();
 					dlgPopUp = null;
 				}
