@@ -387,9 +387,7 @@ public class P_AutoFill extends JPanel {
 				lRes.add(pPopUpPanel.createEntry(i, autoFillData.getObjectForAutoFill(i)));
 		}
 
-		P_AutoFillPopUp.AutoFillPopUpEntry[] res = lRes.toArray(new P_AutoFillPopUp.AutoFillPopUpEntry[lRes.size()]);
-
-		return res;
+		return lRes.toArray(new P_AutoFillPopUp.AutoFillPopUpEntry[lRes.size()]);
 	}
 
 	// ---------------------
@@ -452,8 +450,7 @@ public class P_AutoFill extends JPanel {
 				// Calling getObjectForAutoFill first fills the map lazily before its keys are
 				// read.
 				getObjectForAutoFill(1);
-				ArrayList<Object> l = new ArrayList<Object>(map.keySet());
-				return l;
+				return new ArrayList<Object>(map.keySet());
 			}
 
 			@Override

@@ -97,8 +97,7 @@ public class P_SimpleLogin extends JPanel implements Resetable
     {
     	// Copies the char array into a String, so the password stays in memory until collected. An
     	// empty field gives "", never null.
-    	String s = new String(getPfPassWd().getPassword());
-        return s;
+    	return new String(getPfPassWd().getPassword());
     }
     
     

@@ -90,8 +90,7 @@ public class Tf_Date extends Tf_Validated_Abstract
 	@Override
 	protected ValidatedDocument getInitialDocument()
 	{
-		DateDocument dd = new DateDocument(format);
-		return dd;
+		return new DateDocument(format);
 	}
 
 	private void setColumns()

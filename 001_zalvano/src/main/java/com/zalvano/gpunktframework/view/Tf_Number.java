@@ -42,8 +42,7 @@ public class Tf_Number extends Tf_Validated_Abstract
 		doc.setMinimumFractionDigits(minimumFractionDigits);
 		// The column count follows the document's maximum size, so it must be read after all four
 		// digit limits are set.
-		int col = doc.getMaxSize();
-		this.setColumns(col);
+		this.setColumns(doc.getMaxSize());
 	}
 
 	protected void setSigned(boolean isSigned)
@@ -108,13 +107,10 @@ public class Tf_Number extends Tf_Validated_Abstract
 			return null;
 		}
 
-		Double fObject = null;
 		// A decimal comma becomes a point, since Double.parseDouble accepts only a point.
 		sFloat = sFloat.replace(',', '.');
 		double f = Double.parseDouble(sFloat);
-		fObject = new Double(f);
-
-		return fObject;
+		return new Double(f);
 	}
 
 	protected Long getNumberAsLong()
@@ -125,10 +121,7 @@ public class Tf_Number extends Tf_Validated_Abstract
 			return null;
 		}
 
-		Long erg = null;
-
-		erg = new Long(sLong);
-		return erg;
+		return new Long(sLong);
 	}
 
 	protected Integer getNumberAsInteger()

@@ -209,8 +209,7 @@ public class Tf_Number_Unit extends Tf_Number
 		{
 			// Locales with a decimal comma format "1,24", which must become "1.24" before parsing.
 			s = s.replaceAll(",", ".");
-			double v = Double.parseDouble(s);
-			return v;
+			return Double.parseDouble(s);
 		}
 		else
 		{

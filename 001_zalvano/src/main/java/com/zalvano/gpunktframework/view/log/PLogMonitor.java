@@ -689,7 +689,7 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 	 * @return LogRecordFilter
 	 */
 	protected LogRecordFilter initLogRecordFilter() {
-		LogRecordFilter result = new LogRecordFilter() {
+		return new LogRecordFilter() {
 			public boolean passes(LogRecord record) {
 				// Both conditions must hold for a row to show: its level's check item is selected
 				// and its category path is active in the explorer. A level with no entry in
@@ -700,7 +700,6 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 								.isCategoryPathActive(path);
 			}
 		};
-		return result;
 	}
 
 	/**

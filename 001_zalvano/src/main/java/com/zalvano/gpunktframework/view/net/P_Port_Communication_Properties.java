@@ -10,7 +10,6 @@ import com.zalvano.util.Toolbox;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -351,8 +350,7 @@ public abstract class P_Port_Communication_Properties extends JPanel implements
 		if (e.getActionCommand().equals(AC_CB_IS_TS)) {
 			setVisibility();
 			setBOKEnabled();
-			Window head = Toolbox.getHeadWindow(this);
-			head.pack();
+			Toolbox.getHeadWindow(this).pack();
 		}
 	}
 

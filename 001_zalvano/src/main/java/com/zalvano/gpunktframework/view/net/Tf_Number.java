@@ -44,8 +44,7 @@ public class Tf_Number extends Tf_Validated_Abstract {
 		doc.setMaximumIntegerDigits(maximumIntegerDigits);
 		doc.setMinimumIntegerDigits(minimumIntegerDigits);
 		doc.setMinimumFractionDigits(minimumFractionDigits);
-		int col= doc.getMaxSize();
-		this.setColumns(col);
+		this.setColumns(doc.getMaxSize());
 	}
 
 	protected void setSigned(final boolean isSigned) {
@@ -104,11 +103,9 @@ public class Tf_Number extends Tf_Validated_Abstract {
 				|| sFloat != null && sFloat.equals("-")) {
 			return null;			
 		}
-		Double fObject = null;
 			sFloat = sFloat.replace(',', '.');
 			final double f = Double.parseDouble(sFloat);
-			fObject = new Double(f);
-			return fObject;
+			return new Double(f);
 	}
 
 	protected Long getNumberAsLong() {
@@ -116,9 +113,7 @@ public class Tf_Number extends Tf_Validated_Abstract {
 		if (sLong == null || sLong.equals("-")) {
 			return null;
 		}
-		Long erg = null;
-		erg = new Long(sLong);
-		return erg;
+		return new Long(sLong);
 	}
 
 	/**

@@ -127,8 +127,7 @@ public class CheckableTree extends JTree implements CellEditorListener, Resetabl
             tfTemporaryInput.setText(s);
             selectSoftly(s);
             lastTime = new Date().getTime();
-            JDialog dlg = getInputDlg();
-            dlg.setVisible(true);
+            getInputDlg().setVisible(true);
             // The popup is not focusable, so focus is requested back on the tree so the following
             // keys still reach this listener.
             parent.requestFocus();

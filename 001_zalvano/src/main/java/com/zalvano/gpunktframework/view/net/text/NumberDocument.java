@@ -284,8 +284,7 @@ public class NumberDocument extends ValidatedDocument {
 		df.setMaximumFractionDigits(this.maximumFractionDigits);
 		df.setMinimumFractionDigits(this.minimumFractionDigits);
 		df.setMinimumIntegerDigits(this.minimumIntegerDigits);
-		String res = df.format(number);
-		return res;
+		return df.format(number);
 	}
 
 	/**
