@@ -706,12 +706,12 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 	 * Displays a ColorChooser dialog, which allows a user to pick a java.awt.Color to associate with 
 	 * a LogLevel.  Once a user makes a choice, the new Color is stored in the LogLevel.
 	 *
-	 * @param result  The menu item whose foreground color is the initial selection
+	 * @param menuItem  The menu item whose foreground color is the initial selection
 	 * @param level   The LogLevel set the correct mapping.
 	 */
-	protected void showLogLevelColorChangeDialog(JMenuItem result, LogLevel level) {
+	protected void showLogLevelColorChangeDialog(JMenuItem menuItem, LogLevel level) {
 		Color newColor = JColorChooser.showDialog(PLogMonitor.this,
-				"Choose LogLevel Color", result.getForeground());
+				"Choose LogLevel Color", menuItem.getForeground());
 
 		if (newColor != null) {
 			// A cancelled dialog returns null and leaves the color mapping unchanged. The new

@@ -167,11 +167,11 @@ public class CheckableTree extends JTree implements CellEditorListener, Resetabl
                 // Places the popup just above the tree. If that would go above the top of the
                 // screen (y < 0), it is placed just below the tree instead. The width matches the
                 // tree's width.
-                int height = parent.getLocationOnScreen().y - dlgTemporaryInput.getHeight();
-                if (height < 0) {
-                    height = parent.getLocationOnScreen().y + parent.getHeight();
+                int y = parent.getLocationOnScreen().y - dlgTemporaryInput.getHeight();
+                if (y < 0) {
+                    y = parent.getLocationOnScreen().y + parent.getHeight();
                 }
-                dlgTemporaryInput.setLocation(parent.getLocationOnScreen().x, height);
+                dlgTemporaryInput.setLocation(parent.getLocationOnScreen().x, y);
             }
             return dlgTemporaryInput;
         }

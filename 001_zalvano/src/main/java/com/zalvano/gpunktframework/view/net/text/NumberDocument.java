@@ -216,9 +216,9 @@ public class NumberDocument extends ValidatedDocument {
 	private String getDecimalSeparator4Locale() {
 		// The separator follows the default locale at every call, so the pattern and the checks
 		// change if the default locale changes while in use.
-		DecimalFormatSymbols unusualSymbols = new DecimalFormatSymbols(Locale
+		DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale
 				.getDefault());
-		char chSep = unusualSymbols.getDecimalSeparator();
+		char chSep = symbols.getDecimalSeparator();
 		return "" + chSep;
 	}
 
