@@ -352,7 +352,7 @@ public class P_AutoFill extends JPanel {
 	 */
 	public String getValue() {
 		// Empty text and the placeholder both count as no value, so callers receive null for both.
-		if (textfield.getText() == null || textfield.getText().length() == 0 || textfield.getText().equals(("n.n.")))
+		if (textfield.getText() == null || textfield.getText().length() == 0 || textfield.getText().equals("n.n."))
 			return null;
 
 		return textfield.getText();

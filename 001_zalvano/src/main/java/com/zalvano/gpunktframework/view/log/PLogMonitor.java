@@ -205,7 +205,7 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 		if (lLogRecords == null) return;
 
 		LogRecord lr;
-		java.util.Iterator iter = lLogRecords.iterator();
+		Iterator iter = lLogRecords.iterator();
 		while (iter.hasNext()) {
 			lr = (LogRecord) iter.next();
 			addLogRecord(lr);
@@ -710,7 +710,7 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 	 * @param level   The LogLevel set the correct mapping.
 	 */
 	protected void showLogLevelColorChangeDialog(JMenuItem menuItem, LogLevel level) {
-		Color newColor = JColorChooser.showDialog(PLogMonitor.this,
+		Color newColor = JColorChooser.showDialog(this,
 				"Choose LogLevel Color", menuItem.getForeground());
 
 		if (newColor != null) {

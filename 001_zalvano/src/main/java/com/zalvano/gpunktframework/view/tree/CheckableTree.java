@@ -539,7 +539,7 @@ public class CheckableTree extends JTree implements CellEditorListener, Resetabl
 
     private void checkAllNodes(TreeNode node, boolean checked) {
         if (node instanceof CheckableNode) {
-            (((CheckableNode) node)).setChecked(checked);
+            ((CheckableNode) node).setChecked(checked);
         }
         for (int i = 0; i < node.getChildCount(); i++) {
             TreeNode child = node.getChildAt(i);

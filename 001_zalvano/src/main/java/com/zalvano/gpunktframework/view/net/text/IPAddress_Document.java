@@ -52,7 +52,6 @@ public class IPAddress_Document extends ValidatedDocument {
 			return;
 		int len = this.getLength();
 		String oldStr = this.getText(0, len);
-		oldStr.substring(offset);
 		StringBuffer buffer = new StringBuffer(string);
 		// Walks backwards so deleteCharAt does not shift the indices still to be visited.
 		for(int i = buffer.length() - 1; i >= 0; i--) {
