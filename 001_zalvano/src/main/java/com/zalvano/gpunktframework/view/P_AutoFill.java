@@ -190,7 +190,7 @@ public class P_AutoFill extends JPanel {
 		textfield.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				// 27 is the escape character.
-				if (e.getKeyChar() == 27) {
+				if (e.getKeyChar() == KeyEvent.VK_ESCAPE) {
 					getPopUpDialog().dispose();
 					dlgPopUp = null;
 				}
@@ -352,7 +352,7 @@ public class P_AutoFill extends JPanel {
 	 */
 	public String getValue() {
 		// Empty text and the placeholder both count as no value, so callers receive null for both.
-		if (textfield.getText() == null || textfield.getText().length() == 0 || textfield.getText().equals(("n.n.")))
+		if (textfield.getText() == null || textfield.getText().length() == 0 || textfield.getText().equals("n.n."))
 			return null;
 
 		return textfield.getText();
@@ -387,9 +387,7 @@ public class P_AutoFill extends JPanel {
 				lRes.add(pPopUpPanel.createEntry(i, autoFillData.getObjectForAutoFill(i)));
 		}
 
-		P_AutoFillPopUp.AutoFillPopUpEntry[] res = lRes.toArray(new P_AutoFillPopUp.AutoFillPopUpEntry[lRes.size()]);
-
-		return res;
+		return lRes.toArray(new P_AutoFillPopUp.AutoFillPopUpEntry[lRes.size()]);
 	}
 
 	// ---------------------
@@ -452,8 +450,7 @@ public class P_AutoFill extends JPanel {
 				// Calling getObjectForAutoFill first fills the map lazily before its keys are
 				// read.
 				getObjectForAutoFill(1);
-				ArrayList<Object> l = new ArrayList<Object>(map.keySet());
-				return l;
+				return new ArrayList<Object>(map.keySet());
 			}
 
 			@Override

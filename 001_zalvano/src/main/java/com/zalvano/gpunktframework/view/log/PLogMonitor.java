@@ -205,7 +205,7 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 		if (lLogRecords == null) return;
 
 		LogRecord lr;
-		java.util.Iterator iter = lLogRecords.iterator();
+		Iterator iter = lLogRecords.iterator();
 		while (iter.hasNext()) {
 			lr = (LogRecord) iter.next();
 			addLogRecord(lr);
@@ -689,7 +689,7 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 	 * @return LogRecordFilter
 	 */
 	protected LogRecordFilter initLogRecordFilter() {
-		LogRecordFilter result = new LogRecordFilter() {
+		return new LogRecordFilter() {
 			public boolean passes(LogRecord record) {
 				// Both conditions must hold for a row to show: its level's check item is selected
 				// and its category path is active in the explorer. A level with no entry in
@@ -700,19 +700,18 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 								.isCategoryPathActive(path);
 			}
 		};
-		return result;
 	}
 
 	/**
 	 * Displays a ColorChooser dialog, which allows a user to pick a java.awt.Color to associate with 
 	 * a LogLevel.  Once a user makes a choice, the new Color is stored in the LogLevel.
 	 *
-	 * @param result  The menu item whose foreground color is the initial selection
+	 * @param menuItem  The menu item whose foreground color is the initial selection
 	 * @param level   The LogLevel set the correct mapping.
 	 */
-	protected void showLogLevelColorChangeDialog(JMenuItem result, LogLevel level) {
-		Color newColor = JColorChooser.showDialog(PLogMonitor.this,
-				"Choose LogLevel Color", result.getForeground());
+	protected void showLogLevelColorChangeDialog(JMenuItem menuItem, LogLevel level) {
+		Color newColor = JColorChooser.showDialog(this,
+				"Choose LogLevel Color", menuItem.getForeground());
 
 		if (newColor != null) {
 			// A cancelled dialog returns null and leaves the color mapping unchanged. The new

@@ -127,8 +127,7 @@ public class CheckableTree extends JTree implements CellEditorListener, Resetabl
             tfTemporaryInput.setText(s);
             selectSoftly(s);
             lastTime = new Date().getTime();
-            JDialog dlg = getInputDlg();
-            dlg.setVisible(true);
+            getInputDlg().setVisible(true);
             // The popup is not focusable, so focus is requested back on the tree so the following
             // keys still reach this listener.
             parent.requestFocus();
@@ -168,11 +167,11 @@ public class CheckableTree extends JTree implements CellEditorListener, Resetabl
                 // Places the popup just above the tree. If that would go above the top of the
                 // screen (y < 0), it is placed just below the tree instead. The width matches the
                 // tree's width.
-                int height = parent.getLocationOnScreen().y - dlgTemporaryInput.getHeight();
-                if (height < 0) {
-                    height = parent.getLocationOnScreen().y + parent.getHeight();
+                int y = parent.getLocationOnScreen().y - dlgTemporaryInput.getHeight();
+                if (y < 0) {
+                    y = parent.getLocationOnScreen().y + parent.getHeight();
                 }
-                dlgTemporaryInput.setLocation(parent.getLocationOnScreen().x, height);
+                dlgTemporaryInput.setLocation(parent.getLocationOnScreen().x, y);
             }
             return dlgTemporaryInput;
         }
@@ -540,7 +539,7 @@ public class CheckableTree extends JTree implements CellEditorListener, Resetabl
 
     private void checkAllNodes(TreeNode node, boolean checked) {
         if (node instanceof CheckableNode) {
-            (((CheckableNode) node)).setChecked(checked);
+            ((CheckableNode) node).setChecked(checked);
         }
         for (int i = 0; i < node.getChildCount(); i++) {
             TreeNode child = node.getChildAt(i);
