@@ -233,10 +233,10 @@ public class NumberDocument extends ValidatedDocument {
 	 */
 	private String getDecimalSeparator4Locale(){
 		/* ermittle Dezimaltrennzeichen abhängig von aktuellem LC */
-		DecimalFormatSymbols unusualSymbols = new DecimalFormatSymbols(Locale.getDefault());
+		DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
 		// The separator follows the default locale at call time, so pattern, size and validation
 		// change if the default locale changes.
-		char chSep = unusualSymbols.getDecimalSeparator();
+		char chSep = symbols.getDecimalSeparator();
 		return ""+chSep;
 	}
 	
