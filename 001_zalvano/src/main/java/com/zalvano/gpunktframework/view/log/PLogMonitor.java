@@ -695,7 +695,8 @@ public class PLogMonitor extends JPanel implements ListSelectionListener {
 				// and its category path is active in the explorer. A level with no entry in
 				// cbMI_levels has no item to hide it with, so it passes.
 				CategoryPath path = new CategoryPath(record.getCategory());
-				return (getCbMi(record.getLevel()) == null || getCbMi(record.getLevel()).isSelected())
+				JCheckBoxMenuItem levelItem = getCbMi(record.getLevel());
+				return (levelItem == null || levelItem.isSelected())
 						&& getCategoryExplorerTree().getExplorerModel()
 								.isCategoryPathActive(path);
 			}
