@@ -390,7 +390,7 @@ public class FileUtils {
             return null;
         }
 
-        if ((files != null) && (files.length == 0)) {
+        if (files.length == 0) {
             if (filesList == null) {
                 filesList = new ArrayList<File>();
             }
